@@ -1,0 +1,15 @@
+package com.talrolia.chongfengzhu.http.common
+
+import com.talrolia.common.http.DataResult
+
+/**
+ * 缓存设置
+ * 后台请求数据字典
+ */
+class CacheDataResult : DataResult() {
+
+    /**
+     * Nullable; CacheDataEntity declares no fields of its own beyond DataResult.
+     */
+    var data: CacheDataEntity? = null
+}
