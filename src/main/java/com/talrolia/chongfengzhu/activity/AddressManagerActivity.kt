@@ -107,7 +107,7 @@ class AddressManagerActivity : HeadBaseActivity() {
         super.onWidgetsClick(v)
         when (v.id) {
             R.id.btnAdd,
-            R.id.tvFunction -> {
+            R.id.vFunction -> {
                 var intent = Intent(this, EditAddressActivity::class.java)
                 // An empty AddressInfo makes the editor start a new address.
                 intent.putExtra("data", AddressInfo())

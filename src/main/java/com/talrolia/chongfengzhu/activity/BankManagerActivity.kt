@@ -104,7 +104,7 @@ class BankManagerActivity : HeadBaseActivity() {
     override fun onWidgetsClick(v: View) {
         super.onWidgetsClick(v)
         when (v.id) {
-            R.id.iBtnFunction -> {
+            R.id.vFunction -> {
                 val intent = Intent(this, EditBankCardActivity::class.java)
                     .apply {
                         // Adding passes a newly constructed BankInfo under the same "data" key
@@ -135,7 +135,7 @@ class BankManagerActivity : HeadBaseActivity() {
             success {
                 val result = Gson().fromJson(it, MemberBankListResult::class.java)
                 if (result.status == "ok") {
-                    bindingDataToView(result.data)
+                    bindingDataToView(result.data?.toMutableList())
                 }
 
                 when {

@@ -62,7 +62,7 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
     override fun onWidgetsClick(v: View) {
         super.onWidgetsClick(v)
         when (v.id) {
-            R.id.tvFunction -> {
+            R.id.vFunction -> {
                 save()
             }
         }
@@ -77,7 +77,7 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
         var images = ""
         // Only items with imgFlag 2 are sent, which excludes the add tile. Their URLs are joined
         // with commas, e.g. "a.jpg,b.jpg". With no uploads the field is sent as an empty string.
-        for (data in adapter.getItems()) {
+        for (data in adapter.items) {
             if (data.imgFlag == 2) {
                 if (!images.isEmpty()) {
                     images += ","
@@ -87,9 +87,9 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
         }
         val request = MemberFeedbackRequest()
         request.setToken(token)
-        request.setContent(etContent.text.toString())
-        request.setImage(images)
-        request.setType(1)
+        request.content = etContent.text.toString()
+        request.image = images
+        request.type = 1
         http {
             url = ServiceUrl.memberFeedbackUrl
             httpType = HttpType.POST
@@ -235,7 +235,7 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
     }
 
     fun addImage(data: ImageModel?) {
-        adapter.addImage(data)
+        adapter.addImage(data!!)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -85,7 +85,7 @@ class LoginActivity :SrtBaseActivity(){
             toast("手机号不能为空")
             return
         }
-        if (!etUsername.text.toString().checkPhoneNum()){
+        if (!checkPhoneNum(etUsername.text.toString())){
             toast("请输入有效手机号")
             return
         }

@@ -60,13 +60,13 @@ class MainActivity : SrtBaseActivity(), LocationSource, AMapLocationListener {
             vpMain.adapter = this
         }
 
-        if (isFirst()) {
+        if (isFirst) {
             MemberXieyiDialog(this) { c ->
                 when (c) {
                     // Only a result of 1 clears the first-run flag. Any other result shows the
                     // dialog again on the next launch.
                     1 -> {
-                        setIsFirst(false)
+                        isFirst = false
                     }
                 }
             }.show()

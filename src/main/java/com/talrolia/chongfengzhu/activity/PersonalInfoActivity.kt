@@ -84,7 +84,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
         super.onWidgetsClick(v)
 
         when (v.id) {
-            R.id.btnFunction -> {
+            R.id.vFunction -> {
                 save()
             }
 

@@ -47,7 +47,7 @@ class ShoppingCartActivity : HeadBaseActivity() {
             orientation = LinearLayoutManager.VERTICAL
         })
         adapter = ShopingCartAdapter(this@ShoppingCartActivity, datas).apply {
-            setOnItemClickListener(object : ShopingCartAdapter.OnItemClickListener {
+            onItemClickListener = (object : ShopingCartAdapter.OnItemClickListener {
                 override fun onItemClick(data: ShopProduct, action: Int) {
 
                     when (action) {

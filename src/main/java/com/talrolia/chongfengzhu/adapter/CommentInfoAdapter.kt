@@ -65,7 +65,7 @@ class CommentInfoAdapter(var contetx: Context, var items: List<CommentInfo>) : R
             tvName.text = data.nickname
             tvComTime.text = data.assettime
             tvContent.text = data.content
-            rbPf.rating = data.lever
+            rbPf.rating = data.lever.toFloat()
             // assetimg must be non-null and holds comma-separated image URLs. Empty pieces are
             // skipped, so "a,,b," gives two images and "" gives none.
             var imgs = data.assetimg!!.split(',')

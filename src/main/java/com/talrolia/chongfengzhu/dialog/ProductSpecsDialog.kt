@@ -69,10 +69,10 @@ class ProductSpecsDialog(aty: Activity, callback: ((unit: UnitEntity?, num: Int)
         // The adapter holds the same datas list, so setSpecsDatas refills it in place and then
         // notifies.
         adapter = ProductUnitAdapter(context, datas)
-        adapter.setOnItemClickListener(object : ProductUnitAdapter.OnItemClickListener{
-            override fun onItemClick(data: UnitEntity) {
+        adapter.onItemClickListener = (object : ProductUnitAdapter.OnItemClickListener{
+            override fun onItemClick(data: UnitEntity?) {
                 currentUnit = data
-                viewProductData(data)
+                viewProductData(data!!)
             }
         })
         view.rvData.adapter = adapter

@@ -106,7 +106,7 @@ class FragmentAppointment : SrtBaseFragment() {
         request.token = token
         request.type = 1
         http {
-            url = ServiceUrl.getShoppingCartNumUrl()
+            url = ServiceUrl.shoppingCartNumUrl
             httpType = HttpType.POST
             body = request.getParameters()
             success {
@@ -131,7 +131,7 @@ class FragmentAppointment : SrtBaseFragment() {
         request.page = 1
         request.amount = 100
         http {
-            url = ServiceUrl.getAppointIndexUrl()
+            url = ServiceUrl.appointIndexUrl
             httpType = HttpType.POST
             body = request.getParameters()
             success {

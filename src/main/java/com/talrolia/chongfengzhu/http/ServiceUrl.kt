@@ -9,7 +9,7 @@ object ServiceUrl {
      * No trailing slash, because every path below begins with one.
      */
     private val NET_URL: String
-        get() = "https://api.service.example"
+        get() = System.getProperty("service.url", "https://api.service.example")
 
     /**
      * Account endpoints follow: login, the two password recovery steps, registration, binding and

@@ -8,6 +8,8 @@ class ModifyMemberInfoRequest : BaseRequest() {
     var sex: Int = 0
     var email: String = "0"
     var birthday: String = ""
+    var province: String = ""
+    var city: String = ""
     var area: String = ""
     var address: String = ""
 
@@ -22,6 +24,8 @@ class ModifyMemberInfoRequest : BaseRequest() {
         map["sex"] = sex
         map["email"] = email
         map["birthday"] = birthday
+        map["province"] = province
+        map["city"] = city
         map["area"] = area
         map["address"] = address
         return map.toMap()

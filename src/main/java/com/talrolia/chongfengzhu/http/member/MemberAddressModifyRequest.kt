@@ -15,6 +15,7 @@ class MemberAddressModifyRequest : BaseRequest() {
      */
     var sex:Int=1
     var provice:String=""
+    var city:String=""
     var area:String=""
     var address:String=""
 
@@ -29,6 +30,7 @@ class MemberAddressModifyRequest : BaseRequest() {
             put("phone",phone)
             put("sex",sex)
             put("provice",provice)
+            put("city",city)
             put("area",area)
             put("flag",flag)
             put("address",address)

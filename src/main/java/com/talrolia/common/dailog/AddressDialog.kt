@@ -1,0 +1,120 @@
+package com.talrolia.common.dailog
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.Gson
+import com.talrolia.common.R
+import com.talrolia.common.dailog.model.RegionModel
+import pers.victor.ext.dp
+
+/**
+ * 省市区选择对话框，数据来自 assets/region.json。
+ * 不继承 Dialog：调用处在 apply {} 里用 findViewById 和页面的控件，不能被对话框的同名成员遮住。
+ */
+class AddressDialog(private val aty: Activity, private val callback: (RegionModel, RegionModel, RegionModel) -> Unit) {
+
+    private val regionList: List<RegionModel> = aty.assets.open("region.json").reader(Charsets.UTF_8).use {
+        Gson().fromJson(it, Array<RegionModel>::class.java).toList()
+    }
+    private val provincePicker = NumberPicker(aty)
+    private val cityPicker = NumberPicker(aty)
+    private val areaPicker = NumberPicker(aty)
+    private val regionDialog: AlertDialog
+
+    init {
+        val root = LinearLayout(aty).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            setPadding(16.dp, 8.dp, 16.dp, 8.dp)
+        }
+        val bar = LinearLayout(aty).apply { gravity = Gravity.CENTER_VERTICAL }
+        val tvCancel = TextView(aty).apply {
+            text = "取消"
+            setPadding(8.dp, 8.dp, 8.dp, 8.dp)
+        }
+        val tvTitle = TextView(aty).apply {
+            text = "选择地区"
+            gravity = Gravity.CENTER
+        }
+        val tvOk = TextView(aty).apply {
+            text = "确定"
+            setPadding(8.dp, 8.dp, 8.dp, 8.dp)
+        }
+        bar.addView(tvCancel)
+        bar.addView(tvTitle, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        bar.addView(tvOk)
+        root.addView(bar)
+        val pickers = LinearLayout(aty)
+        for (picker in arrayOf(provincePicker, cityPicker, areaPicker)) {
+            picker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            picker.wrapSelectorWheel = false
+            pickers.addView(picker, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        root.addView(pickers)
+
+        fillPicker(provincePicker, regionList)
+        fillCities()
+        provincePicker.setOnValueChangedListener { _, _, _ -> fillCities() }
+        cityPicker.setOnValueChangedListener { _, _, _ -> fillAreas() }
+
+        regionDialog = AlertDialog.Builder(aty, R.style.LoadingDialog).setView(root).create()
+        regionDialog.ownerActivity = aty
+        tvCancel.setOnClickListener { dismissDialog() }
+        tvOk.setOnClickListener {
+            val province = regionList[provincePicker.value]
+            val city = province.children[cityPicker.value]
+            val area = city.children[areaPicker.value]
+            callback.invoke(province, city, area)
+            dismissDialog()
+        }
+    }
+
+    /**
+     * 按名称预选省、市、区，找不到的一级保持第一项
+     */
+    fun setRegion(province: String, city: String, area: String) {
+        val p = regionList.indexOfFirst { it.name == province }
+        if (p < 0) return
+        provincePicker.value = p
+        fillCities()
+        val c = regionList[p].children.indexOfFirst { it.name == city }
+        if (c < 0) return
+        cityPicker.value = c
+        fillAreas()
+        val a = regionList[p].children[c].children.indexOfFirst { it.name == area }
+        if (a >= 0) areaPicker.value = a
+    }
+
+    fun show() {
+        regionDialog.show()
+    }
+
+    private fun fillCities() {
+        fillPicker(cityPicker, regionList[provincePicker.value].children)
+        fillAreas()
+    }
+
+    private fun fillAreas() {
+        fillPicker(areaPicker, regionList[provincePicker.value].children[cityPicker.value].children)
+    }
+
+    private fun fillPicker(picker: NumberPicker, list: List<RegionModel>) {
+        picker.displayedValues = null
+        picker.minValue = 0
+        picker.maxValue = list.size - 1
+        picker.displayedValues = list.map { it.name }.toTypedArray()
+        picker.value = 0
+    }
+
+    private fun dismissDialog() {
+        if (!aty.isDestroyed) {
+            regionDialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.talrolia.common.http
+
+enum class HttpType {
+    GET, POST
+}
