@@ -52,7 +52,10 @@ class Shop {
     static class Comment { String headimg = "", nickname = "", assettime = "", content = "", replayContent = ""; int lever; List<String> assetimg = new ArrayList<>(); }
     static class Category { String id = "", title = "", des = "", icon = ""; }
     static class Article { String id = "", categoryid = "", title = "", des = "", content = "", image = "", video = "", publishtime = ""; int dataFlag = 1, topflag, views; }
-    static class SeedMember { String phone = "", password = "", paypwd, nickname = ""; double amount; }
+    static class SeedMember { String phone = "", password = "", paypwd, nickname = ""; double amount; List<SeedOrder> orders = new ArrayList<>(); }
+    /** An earlier order of a seeded member: the order's own fields plus its lines by product (and unit) id. */
+    static class SeedOrder extends Order { List<SeedLine> items = new ArrayList<>(); }
+    static class SeedLine { String productid = "", unitid = ""; int amount; }
 
     // ---- live state ----
     static class Member {
@@ -94,6 +97,22 @@ class Shop {
             m.paypwd = s.paypwd;
             if (!s.nickname.isEmpty()) m.nickname = s.nickname;
             m.amount = s.amount;
+            for (SeedOrder o : s.orders) {
+                o.id = id();
+                for (SeedLine l : o.items) {
+                    Cart c = new Cart();
+                    c.id = id();
+                    c.type = o.type;
+                    c.p = product(l.productid);
+                    c.u = c.p.units.stream().filter(u -> u.id.equals(l.unitid)).findFirst().orElse(null);
+                    c.amount = l.amount;
+                    o.lines.add(c);
+                    o.prices.add(price(c));
+                    o.goods = r2(o.goods + c.amount * price(c));
+                }
+                o.total = r2(Math.max(0, o.goods + o.fee - o.coupon));
+                m.orders.add(o);
+            }
         }
     }
 

@@ -39,7 +39,7 @@ class AccountSecurityActivity : HeadBaseActivity() {
         super.onWidgetsClick(v)
         when (v.id) {
             R.id.llSetLoginPwd -> startActivity(Intent(this, ModifyLoginPwdActivity::class.java))
-            R.id.llSetPayPwd -> startActivity(Intent(this, SettingPayPwdActivity::class.java))
+            R.id.llSetPayPwd -> startActivity(Intent(this, if (app!!.member!!.paypwdFlag != 0) ModifyPayPwdActivity::class.java else SettingPayPwdActivity::class.java))
             R.id.llPhoneAuth -> startActivity(Intent(this, PhoneAttestationInfoActivity::class.java))
         }
     }

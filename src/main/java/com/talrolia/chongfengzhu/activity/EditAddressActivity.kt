@@ -50,7 +50,7 @@ class EditAddressActivity : HeadBaseActivity() {
                 AddressDialog(this){
                     province, city, area ->
 
-                    tvAddress.text = "".format(
+                    tvAddress.text = "%s %s %s".format(
                         province.name, city.name,  area.name)
                 }.apply {
                     val region = tvAddress.text.split(' ')
@@ -116,7 +116,7 @@ class EditAddressActivity : HeadBaseActivity() {
             success {
                 Gson().fromJson(it, MemberAddressModifyResult::class.java).apply {
                     msg.toast()
-                    if(status == ""){
+                    if(status == "ok"){
                         setResult(2000)
                         finish()
                     }
@@ -143,7 +143,7 @@ class EditAddressActivity : HeadBaseActivity() {
 
             etRealname.setText(data.name)
             etPhone.setText(data.phone)
-            tvAddress.text = "".format(data.provice, data.city, data.area)
+            tvAddress.text = "%s %s %s".format(data.provice, data.city, data.area)
             etAddress.setText(data.address)
 
             if(data.sex == 1){

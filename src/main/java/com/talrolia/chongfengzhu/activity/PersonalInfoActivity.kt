@@ -61,7 +61,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
 
         setTitle("")
 
-        setFunctionTitle("")
+        setFunctionTitle("保存")
 
         setFunctionVisibility(true)
     }
@@ -91,7 +91,9 @@ class PersonalInfoActivity : HeadBaseActivity() {
             R.id.btnExit -> {
 
                 CommonDialog("", "您确定要退出吗？", this) {
-                    skinActivity()
+                    if (it == 1) {
+                        skinActivity()
+                    }
                 }.show()
             }
 
@@ -132,12 +134,12 @@ class PersonalInfoActivity : HeadBaseActivity() {
             R.id.llAddress -> {
                 AddressDialog(this) { province, city, area ->
                     findViewById<TextView>(R.id.tvAddress).text =
-                        String.format("", province.name, city.name, area.name)
+                        String.format("%s %s %s", province.name, city.name, area.name)
                 }.apply {
 
                     val addressArray: List<String> = findViewById<TextView>(
                         R.id.tvAddress
-                    ).text.split(*charArrayOf())
+                    ).text.split(" ")
 
                     if (addressArray.size == 3) {
                         setRegion(
@@ -166,8 +168,8 @@ class PersonalInfoActivity : HeadBaseActivity() {
                 }.apply {
 
                     val dataList = arrayListOf(
-                        ItemData("1", ""),
-                        ItemData("2", "")
+                        ItemData("1", "男"),
+                        ItemData("2", "女")
                     )
 
                     showDialog(dataList)
@@ -186,7 +188,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
 
         val addressArray: List<String> = findViewById<TextView>(
             R.id.tvAddress
-        ).text.split(*charArrayOf())
+        ).text.split(" ")
 
         if (addressArray.size != 3) {
             toast("地址不能为空")
@@ -200,7 +202,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
         request.nickname = findViewById<EditText>(R.id.etNickname).text.toString()
 
         request.headimg = data.headimage
-        request.sex = if (findViewById<TextView>(R.id.tvGradeName).text.toString() == "") 2 else 1
+        request.sex = if (findViewById<TextView>(R.id.tvGradeName).text.toString() == "女") 2 else 1
         request.email = data.email
         request.birthday = findViewById<TextView>(R.id.tvBirthday).text.toString()
         request.area = addressArray[2]
@@ -222,7 +224,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
 
                 toast(result.msg)
 
-                if (result.status == "") {
+                if (result.status == "ok") {
 
                     // 3. 执行返回消息
                     EventBus.getDefault().post(EventBusModel(2000, "更新个人信息"))
@@ -245,6 +247,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
      */
     fun bindingDateToView(data: MemberInfo?) {
         data?.let {
+            this.data = it
 
             Glide.with(this)
                 .load(it.headimage)
@@ -257,11 +260,11 @@ class PersonalInfoActivity : HeadBaseActivity() {
             findViewById<EditText>(R.id.etNickname).setText(it.nickname)
 
             findViewById<TextView>(R.id.tvAddress).text =
-                String.format("", it.province, it.city, it.area)
+                String.format("%s %s %s", it.province, it.city, it.area)
 
             findViewById<TextView>(R.id.tvBirthday).text = it.birthday
 
-            findViewById<TextView>(R.id.tvGradeName).text = if (it.sex == 2) "" else ""
+            findViewById<TextView>(R.id.tvGradeName).text = if (it.sex == 2) "女" else "男"
 
             findViewById<TextView>(R.id.tvPhone).text = it.phone
 
@@ -316,7 +319,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
 
                 val result = Gson().fromJson(it, ObtainMemberInfoResult::class.java)
 
-                if (result.status == "") {
+                if (result.status == "ok") {
 
                     // 2. 绑定数据到视图
                     bindingDateToView(result.data)
@@ -369,7 +372,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
                     val result = Gson().fromJson(it, UploadImageResult::class.java)
 
                     // 5. 设置新的头像
-                    if (result.status == "") {
+                    if (result.status == "ok") {
                         toast(result.msg)
 
                         setHeadImage(result.data)

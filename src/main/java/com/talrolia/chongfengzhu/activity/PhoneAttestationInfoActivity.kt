@@ -38,8 +38,7 @@ class PhoneAttestationInfoActivity : HeadBaseActivity() {
             R.id.btnOk -> {
 
                 var intent = Intent(this,PhoneAttestationActivity::class.java)
-                // phone is still empty unless bindingDataToView has received non-null data, which
-                // in this class happens only after a reload from onActivityResult.
+                // phone is still empty until loadingData has bound the member's data.
                 intent.putExtra("phone",phone)
                 startActivity(intent)
                 // Closing this screen keeps it out of the back stack once the attestation screen
@@ -51,7 +50,7 @@ class PhoneAttestationInfoActivity : HeadBaseActivity() {
 
     override fun initData() {
         super.initData()
-
+        loadingData()
     }
 
     private fun loadingData() {

@@ -155,8 +155,10 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         if (payFlag == 3) {
             if (app!!.member!!.paypwdFlag == 0) {
                 val commonDlg = CommonDialog("提示", "请先设置支付密码？", this) {
-                    val intent = Intent(this, SettingPayPwdActivity::class.java)
-                    startActivityForResult(intent, 1000)
+                    if (it == 1) {
+                        val intent = Intent(this, SettingPayPwdActivity::class.java)
+                        startActivityForResult(intent, 1000)
+                    }
                 }
                 commonDlg.show()
                 return
@@ -349,9 +351,9 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
 
         if (requestCode == 1000 && resultCode == 2000) {
             loadingData()
-        } else if (requestCode == 1001 && resultCode == 2000) {
-            // The address picker returns an AddressInfo under "data"; a missing extra throws.
-            val aa = data!!.getSerializableExtra("data")
+        } else if (requestCode == 1001 && resultCode == 2000 && data != null) {
+            // The address picker returns an AddressInfo under "data"; its header back returns none.
+            val aa = data.getSerializableExtra("data")
             address = aa as AddressInfo
             calTotal()
         }

@@ -127,7 +127,7 @@ class ProductInfoActivity : SrtBaseActivity() {
                         }
                     } else {
                         val dialog = ProductSpecsDialog(this) { entity, i ->
-                            if (type == 1) {
+                            if (type == 2) {
                                 addCart(data.id, entity!!.id, entity.name, entity.price.toString(), i)
                             } else {
                                 addCart(data.id, entity!!.id, entity.name, entity.mprice.toString(), i)
@@ -260,6 +260,7 @@ class ProductInfoActivity : SrtBaseActivity() {
             } else {
                 tvButie1.text = String.format("￥%s", data.mprice)
             }
+            amount = data.amount
             tvAmount.text = data.amount.toString()
             tvDesc.text = data.outhinfo
             // 详情html代码。

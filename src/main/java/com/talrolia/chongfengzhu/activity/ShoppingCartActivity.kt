@@ -112,7 +112,7 @@ class ShoppingCartActivity : HeadBaseActivity() {
 
                 val intent = Intent(this, PlaceOrderActivity::class.java).apply {
                     // The order screen receives the same cart type this list was loaded with.
-                    putExtra("type", type)
+                    putExtra("type", this@ShoppingCartActivity.type)
                 }
                 startActivityForResult(intent, 1000)
             }

@@ -56,7 +56,7 @@ class WithdrawalActivity : HeadBaseActivity() {
             R.id.llBanks -> {
                 var intent = Intent(this, BankManagerActivity::class.java)
                 intent.putExtra("type", 2)
-                startActivityForResult(intent, 1000)
+                startActivityForResult(intent, 1001)
             }
             R.id.ivClose -> {
                 etAmount.setText("")
@@ -68,6 +68,7 @@ class WithdrawalActivity : HeadBaseActivity() {
                 // dialog.
                 if (member.paypwdFlag == 0) {
                     CommonDialog("提示", "请先设置支付密码？", this) {
+                        if (it != 1) return@CommonDialog
                         var intent = Intent(this, SettingPayPwdActivity::class.java)
                         startActivityForResult(intent, 1000)
                     }.show()
@@ -192,11 +193,9 @@ class WithdrawalActivity : HeadBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Both the bank manager and the pay-password screen are started with request 1000, so a
-        // 2000 result from either reloads the bank list.
         if (requestCode == 1000 && resultCode == 2000) {
             loadingData()
-        } else if (requestCode == 1001 && resultCode == 2000) {
+        } else if (requestCode == 1001 && resultCode == 2000 && data != null) {
             bank = data!!.getSerializableExtra("data") as BankInfo
 
             tvOpenBank.text = bank!!.bank

@@ -143,20 +143,20 @@ class OrderListAdapter(context: Context, datas: List<OrderListProduct>):
                 "确认收货" -> {
                     // The dialogs and startActivityForResult need the view's context to be an
                     // Activity.
-                    CommonDialog("确认收货", "请在收到商品后，再确认收货？", context as Activity, {_->
-                        optionOrder(3, data.orderid)
+                    CommonDialog("确认收货", "请在收到商品后，再确认收货？", context as Activity, {
+                        if (it == 1) optionOrder(3, data.orderid)
                     }).show()
                 }
 
                 "删除" -> {
-                    CommonDialog("删除订单", "您确定要删除订单吗？", context as Activity, {_->
-                        optionOrder(2, data.orderid)
+                    CommonDialog("删除订单", "您确定要删除订单吗？", context as Activity, {
+                        if (it == 1) optionOrder(2, data.orderid)
                     }).show()
                 }
 
                 "取消" -> {
-                    CommonDialog("取消订单", "您确定要取消订单吗？", context as Activity, {_->
-                        optionOrder(1, data.orderid)
+                    CommonDialog("取消订单", "您确定要取消订单吗？", context as Activity, {
+                        if (it == 1) optionOrder(1, data.orderid)
                     }).show()
                 }
 

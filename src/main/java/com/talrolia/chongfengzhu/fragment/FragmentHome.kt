@@ -192,9 +192,10 @@ class FragmentHome : SrtBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (requireView().vpBanner != null && requireView().vpBanner.adapter != null &&
-                requireView().vpBanner.adapter is BannerIndexAdapter) {
-            val adapter = requireView().vpBanner.adapter as BannerIndexAdapter
+        // The view may already be gone when the fragment is destroyed.
+        val vpBanner = view?.vpBanner ?: return
+        if (vpBanner.adapter != null && vpBanner.adapter is BannerIndexAdapter) {
+            val adapter = vpBanner.adapter as BannerIndexAdapter
             adapter.startBnnder()
         }
     }

@@ -1,17 +1,12 @@
 package com.talrolia.common.dailog
 
 import android.app.Activity
-import android.graphics.Color
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
-import com.talrolia.common.R
 import com.talrolia.common.dailog.model.RegionModel
-import pers.victor.ext.dp
 
 /**
  * 省市区选择对话框，数据来自 assets/region.json。
@@ -28,50 +23,23 @@ class AddressDialog(private val aty: Activity, private val callback: (RegionMode
     private val regionDialog: AlertDialog
 
     init {
-        val root = LinearLayout(aty).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-            setPadding(16.dp, 8.dp, 16.dp, 8.dp)
-        }
-        val bar = LinearLayout(aty).apply { gravity = Gravity.CENTER_VERTICAL }
-        val tvCancel = TextView(aty).apply {
-            text = "取消"
-            setPadding(8.dp, 8.dp, 8.dp, 8.dp)
-        }
-        val tvTitle = TextView(aty).apply {
-            text = "选择地区"
-            gravity = Gravity.CENTER
-        }
-        val tvOk = TextView(aty).apply {
-            text = "确定"
-            setPadding(8.dp, 8.dp, 8.dp, 8.dp)
-        }
-        bar.addView(tvCancel)
-        bar.addView(tvTitle, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        bar.addView(tvOk)
-        root.addView(bar)
         val pickers = LinearLayout(aty)
         for (picker in arrayOf(provincePicker, cityPicker, areaPicker)) {
             picker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             picker.wrapSelectorWheel = false
             pickers.addView(picker, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
-        root.addView(pickers)
 
         fillPicker(provincePicker, regionList)
         fillCities()
         provincePicker.setOnValueChangedListener { _, _, _ -> fillCities() }
         cityPicker.setOnValueChangedListener { _, _, _ -> fillAreas() }
 
-        regionDialog = AlertDialog.Builder(aty, R.style.LoadingDialog).setView(root).create()
-        regionDialog.ownerActivity = aty
-        tvCancel.setOnClickListener { dismissDialog() }
-        tvOk.setOnClickListener {
+        regionDialog = pickerDialog(aty, "选择地区", pickers) {
             val province = regionList[provincePicker.value]
             val city = province.children[cityPicker.value]
             val area = city.children[areaPicker.value]
             callback.invoke(province, city, area)
-            dismissDialog()
         }
     }
 
@@ -110,11 +78,5 @@ class AddressDialog(private val aty: Activity, private val callback: (RegionMode
         picker.maxValue = list.size - 1
         picker.displayedValues = list.map { it.name }.toTypedArray()
         picker.value = 0
-    }
-
-    private fun dismissDialog() {
-        if (!aty.isDestroyed) {
-            regionDialog.dismiss()
-        }
     }
 }
