@@ -15,24 +15,31 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.talrolia.common.http.HttpRequest;
 import com.talrolia.common.utils.SPManageKt;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -48,6 +55,7 @@ public abstract class AppTest {
     protected static final String SEEDED_PWD = "123456";
     protected static StubServer server;
     private static long nextPhone = System.currentTimeMillis() % 100000000L;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     static {
         server = StubServer.start(0);
@@ -71,17 +79,57 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets requests in flight finish and their callbacks run. */
+    /**
+     * Lets the requests in flight finish and runs their callbacks, and those of the requests that the
+     * callbacks start, until the main looper has nothing left that is due.
+     */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        while (true) {
+            drainRequests();
+            if (looper.isIdle()) {
+                return;
             }
+            looper.idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Returns once every request handed to the http { } pool so far has finished and posted its
+     * callback: a task for each of the pool's threads waits at one barrier, so all of them run only
+     * when no earlier request holds a thread.
+     */
+    private static void drainRequests() {
+        try {
+            Field field = HttpRequest.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            CyclicBarrier barrier = new CyclicBarrier(pool.getMaximumPoolSize() + 1);
+            for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+                pool.execute(() -> {
+                    try {
+                        barrier.await(60, TimeUnit.SECONDS);
+                    } catch (Exception e) {
+                        // the test thread reports the time-out
+                    }
+                });
+            }
+            barrier.await(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException("requests still in flight", e);
+        }
+    }
+
+    /** Leaves no work behind: finishes the requests in flight, then closes the screens the test opened. */
+    @After
+    public void closeScreens() {
+        settle();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+        opened.clear();
+        settle();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
@@ -91,6 +139,7 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
         settle();
         return controller.get();
     }

@@ -65,7 +65,7 @@ public class ContentTest extends AppTest {
         RecyclerView rv = view.findViewById(R.id.rvData);
         assertEquals(List.of("平台动态", "生活小贴士"), texts(view.findViewById(R.id.llNav)));
         assertTrue(size(tab, 0) > size(tab, 1));
-        assertTrue(texts(rv).containsAll(List.of("平台上线啦", "配送范围说明", "平台介绍视频")));
+        waitUntil(() -> texts(rv).containsAll(List.of("平台上线啦", "配送范围说明", "平台介绍视频")));
 
         // pull to refresh: the same first page again, not appended
         SwipeRefreshLayout srl = view.findViewById(R.id.srlData);
@@ -78,9 +78,8 @@ public class ContentTest extends AppTest {
 
         // another category: ten a page, the rest on scrolling to the end
         click(tab.getCategoryDatas().get(1).llFun);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10 && texts(rv).contains("大米怎么保存"));
         assertTrue(size(tab, 1) > size(tab, 0));
-        assertTrue(texts(rv).contains("大米怎么保存"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         rv.scrollToPosition(9);
         waitUntil(() -> rv.getAdapter().getItemCount() == 11);

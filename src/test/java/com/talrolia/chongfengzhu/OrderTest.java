@@ -136,7 +136,7 @@ public class OrderTest extends AppTest {
         assertEquals("浙江省杭州市西湖区文一路1号", text(detail, R.id.tvAddress));
         assertEquals("余额支付", text(detail, R.id.tvPayType));
         assertEquals("尽快送", text(detail, R.id.tvOrderNote));
-        assertTrue(texts(detail.findViewById(R.id.rvData)).contains("土鸡蛋30枚"));
+        waitUntil(() -> texts(detail.findViewById(R.id.rvData)).contains("土鸡蛋30枚"));
 
         click(detail, R.id.btnFun2);
         click(dialog().findViewById(R.id.tv_common_left));

@@ -281,7 +281,7 @@ public class PersonalTest extends AppTest {
         BalanceActivity balance = start(BalanceActivity.class);
         double amount = member().get("amount").getAsDouble();
         waitUntil(() -> Double.parseDouble(text(balance, R.id.tvPrice)) == amount);
-        assertTrue(texts(balance.findViewById(R.id.rvData)).contains("提现"));
+        waitUntil(() -> texts(balance.findViewById(R.id.rvData)).contains("提现"));
         pagesAndRefreshes(balance, count("/member/memberWalletList"));
         click(balance, R.id.tvWt);
         assertEquals("常见问题", text(next(balance, ActivityWebView.class), R.id.tvTitle));
