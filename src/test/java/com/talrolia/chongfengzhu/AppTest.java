@@ -56,10 +56,18 @@ public abstract class AppTest {
     protected static StubServer server;
     private static long nextPhone = System.currentTimeMillis() % 100000000L;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final ThreadPoolExecutor requests;
 
     static {
         server = StubServer.start(0);
         System.setProperty("service.url", server.url());
+        try {
+            Field executor = HttpRequest.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            requests = (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, giving the http threads time to answer. */
@@ -102,12 +110,9 @@ public abstract class AppTest {
      */
     private static void drainRequests() {
         try {
-            Field field = HttpRequest.class.getDeclaredField("executor");
-            field.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-            CyclicBarrier barrier = new CyclicBarrier(pool.getMaximumPoolSize() + 1);
-            for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
-                pool.execute(() -> {
+            CyclicBarrier barrier = new CyclicBarrier(requests.getMaximumPoolSize() + 1);
+            for (int i = 0; i < requests.getMaximumPoolSize(); i++) {
+                requests.execute(() -> {
                     try {
                         barrier.await(60, TimeUnit.SECONDS);
                     } catch (Exception e) {

@@ -39,8 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Issue 5: the catalogue tabs, product page, cart, checkout and the three pay ways. */
 public class ShopTest extends AppTest {
@@ -118,16 +116,15 @@ public class ShopTest extends AppTest {
     public void browseShopAndAppointmentTabs() {
         loginAs(newMember("123456"), "123456");
         cartLine("201", "", 1);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        View home = tab(c.get(), FragmentHome.class);
-        View appoint = tab(c.get(), FragmentAppointment.class);
+        MainActivity main = start(MainActivity.class);
+        View home = tab(main, FragmentHome.class);
+        View appoint = tab(main, FragmentAppointment.class);
         waitUntil(() -> texts(home).contains("商城满99元免配送费") && texts(appoint).contains("预约服务请提前一天下单"));
         settle();
         assertTrue(texts(home).containsAll(List.of("满50减5,新人专享满100减15", "东北大米5kg", "土鸡蛋30枚")));
         assertEquals("1", texts(home.findViewById(R.id.tvCartRad)).get(0));
         assertTrue(texts(appoint).containsAll(List.of("预约满80减8", "家庭保洁2小时", "家电清洗")));
         assertEquals("0", texts(appoint.findViewById(R.id.tvCartRad)).get(0));
-        c.pause().stop().destroy();
     }
 
     @Test
