@@ -83,7 +83,7 @@ class Shop {
     private final Seed seed;
     private final StubServer server;
     private final List<Member> members = new ArrayList<>();
-    private final Map<String, Member> tokens = new HashMap<>();
+    final Map<String, Member> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     final Map<String, String> lastCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -374,7 +374,7 @@ class Shop {
                 return ok("绑定成功", null);
             }
             case "/member/memberBankList":
-                return ok("获取成功", m.banks.stream().map(b -> m("id", b.id, "provice", b.provice, "city", "", "bank", b.bank,
+                return ok("获取成功", page(m.banks, p).stream().map(b -> m("id", b.id, "provice", b.provice, "city", "", "bank", b.bank,
                         "owner", b.owner, "phone", b.phone, "account", b.account, "state", 1)).collect(Collectors.toList()));
             case "/member/memberBankAdd": {
                 if (p.s("bank").isEmpty() || p.s("owner").isEmpty()) return err("请填写开户行和持卡人");
@@ -393,7 +393,7 @@ class Shop {
                 return ok("保存成功", b.id);
             }
             case "/member/memberAddressList":
-                return ok("获取成功", addresses(m).stream().map(this::addressRow).collect(Collectors.toList()));
+                return ok("获取成功", page(addresses(m), p).stream().map(this::addressRow).collect(Collectors.toList()));
             case "/member/memberAddressModify": {
                 if (p.s("name").isEmpty() || p.s("phone").isEmpty() || p.s("provice").isEmpty() || p.s("address").isEmpty())
                     return err("请填写完整的收货信息");

@@ -146,8 +146,16 @@ public class StubServer {
         }
     }
 
-    /** /common/uploadImage: stores the first file part and answers its URL on this server. */
+    /**
+     * /common/uploadImage: stores the first file part and answers its URL on this server; the
+     * "token" part must name a logged-in member.
+     */
     private Object upload(byte[] body, String contentType) {
+        String form = new String(body, StandardCharsets.ISO_8859_1);
+        int t = form.indexOf("name=\"token\"\r\n\r\n");
+        if (t < 0 || !shop.tokens.containsKey(form.substring(t + 16, form.indexOf("\r\n", t + 16)))) {
+            return Shop.m("status", "nologin", "msg", "请先登录");
+        }
         if (!boundary(contentType).isEmpty()) {
             String boundary = "--" + boundary(contentType);
             String raw = new String(body, StandardCharsets.ISO_8859_1);

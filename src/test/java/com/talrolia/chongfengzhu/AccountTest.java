@@ -80,7 +80,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         EditText pwd = login.findViewById(R.id.etPwd);
         click(login, R.id.ivPwd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         click(login, R.id.ivPwd);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 

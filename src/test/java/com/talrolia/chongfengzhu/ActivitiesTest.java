@@ -1,16 +1,22 @@
 package com.talrolia.chongfengzhu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+
+import com.amap.api.location.AMapLocation;
+import com.talrolia.chongfengzhu.activity.MainActivity;
 
 import com.talrolia.chongfengzhu.http.member.AddressInfo;
 import com.talrolia.chongfengzhu.http.member.BankInfo;
 import com.talrolia.chongfengzhu.model.ViewImagesEntity;
+import com.talrolia.common.utils.SPManageKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every activity of the manifest opens and resumes, given the extras its callers pass. */
+/** Every activity of the manifest opens and resumes, given the extras its callers pass; the main screen's own events. */
 public class ActivitiesTest extends AppTest {
 
     @Test
@@ -39,6 +45,17 @@ public class ActivitiesTest extends AppTest {
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
+    }
+
+    @Test
+    public void mainScreenPassesOtherKeysOnAndKeepsFailedFixesOut() {
+        SPManageKt.setLocationProvince("浙江省");
+        MainActivity main = start(MainActivity.class);
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        main.onLocationChanged(failed);
+        assertEquals("浙江省", SPManageKt.getLocationProvince());
     }
 
     private static Intent extrasFor(String name) {

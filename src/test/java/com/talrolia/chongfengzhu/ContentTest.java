@@ -1,6 +1,7 @@
 package com.talrolia.chongfengzhu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import com.talrolia.chongfengzhu.fragment.FragmentAboutUs;
 import com.talrolia.common.utils.SPManageKt;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -97,7 +100,7 @@ public class ContentTest extends AppTest {
         waitUntil(() -> text(article, R.id.tvTitle1).equals("平台上线啦"));
         assertEquals("浏览 " + (before + 1), text(article, R.id.tvView));
         String html = shadowOf((android.webkit.WebView) ((WebView) article.findViewById(R.id.wvView)).getView())
-                .getLastLoadData().data;
+                .getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<p>商城与预约服务同步上线，欢迎体验。</p>"));
         assertEquals(before + 1, views());
     }
@@ -129,11 +132,21 @@ public class ContentTest extends AppTest {
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertEquals(server.url() + "/files/intro.mp4", shadow.getVideoPath());
         assertEquals(View.GONE, video.ivImg1.getVisibility());
+        // the row is bound again, as when the list recycles it: its cover is back to start the video
+        ((InfoAdapter) rv.getAdapter()).onBindViewHolder(video, video.getAdapterPosition());
+        assertEquals(View.VISIBLE, video.ivImg1.getVisibility());
     }
 
     @Test
-    public void settingsRowsOpenTheirScreens() {
+    public void settingsRowsOpenTheirScreens() throws Exception {
         SettingActivity setting = start(SettingActivity.class);
+        File cached = new File(setting.getCacheDir(), "image_manager_disk_cache/a.0");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[] {1, 2, 3});
+        click(setting, R.id.llqlhc);
+        assertFalse(cached.exists());
+        assertEquals("清除成功", toast());
+
         click(setting, R.id.llAccountSecurity);
         next(setting, AccountSecurityActivity.class);
 

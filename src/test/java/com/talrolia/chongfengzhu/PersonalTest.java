@@ -20,8 +20,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.talrolia.chongfengzhu.activity.*;
+import com.talrolia.chongfengzhu.adapter.ImagesAdapter;
 import com.talrolia.chongfengzhu.fragment.FragmentPersonal;
 import com.talrolia.chongfengzhu.http.member.AddressInfo;
+import com.talrolia.chongfengzhu.model.ImageModel;
 import com.talrolia.common.utils.SPManageKt;
 
 import java.io.File;
@@ -104,10 +106,21 @@ public class PersonalTest extends AppTest {
         return picker;
     }
 
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+            Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+
     private static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.CALL_PHONE, Manifest.permission.CHANGE_WIFI_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    /** The user refuses the permission screen that the activity opened last: no picker follows. */
+    private static void denyPermissions(Activity a) {
+        assertEquals(3000, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(a).getNextStartedActivityForResult(); // the permission screen
+        a.onRequestPermissionsResult(3000, PERMISSIONS, new int[] {-1, -1, -1, -1, -1});
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     /** Ten a page; scrolling to the end loads the next, a pull reloads page 1. */
@@ -153,6 +166,14 @@ public class PersonalTest extends AppTest {
         assertEquals("立即登录", text(out, R.id.tvRename));
         click(tab(out).findViewById(R.id.llRed));
         assertEquals(LoginActivity.class.getName(), started(out));
+
+        // A session the server no longer knows: the member never loads and confirming dials nothing.
+        SPManageKt.setMid("M100000001");
+        SPManageKt.setToken("expired");
+        MainActivity stale = openMain();
+        click(tab(stale).findViewById(R.id.llService));
+        click(inDialog(R.id.tv_common_right));
+        assertNull(shadowOf(stale).getNextStartedActivity());
 
         String phone = newMember("123456");
         loginAs(phone, "123456");
@@ -218,8 +239,7 @@ public class PersonalTest extends AppTest {
         PersonalInfoActivity info = start(PersonalInfoActivity.class);
         waitUntil(() -> text(info, R.id.tvPhone).length() > 0);
         click(info, R.id.civHeadImage);
-        assertEquals(3000, shadowOf(info).getLastRequestedPermission().requestCode);
-        shadowOf(info).getNextStartedActivityForResult(); // the permission screen
+        denyPermissions(info);
         grantPermissions();
         click(info, R.id.civHeadImage);
         answerPicker(info, new Intent().setData(png("avatar.png")));
@@ -273,6 +293,16 @@ public class PersonalTest extends AppTest {
         click(rv.getChildAt(0));
         assertEquals(2000, shadowOf(list).getResultCode());
         assertEquals("李四", ((AddressInfo) shadowOf(list).getResultIntent().getSerializableExtra("data")).getName());
+    }
+
+    @Test
+    public void addressesPagedAndRefreshed() throws Exception {
+        loginAs(newMember("123456"), "123456");
+        for (int i = 0; i < 12; i++) {
+            call("/member/memberAddressModify", Map.of("token", SPManageKt.getToken(), "name", "收货人" + i,
+                    "phone", "13912345678", "provice", "浙江省", "city", "杭州市", "area", "西湖区", "address", "文一路" + i + "号"));
+        }
+        pagesAndRefreshes(start(AddressManagerActivity.class), 12);
     }
 
     @Test
@@ -334,7 +364,8 @@ public class PersonalTest extends AppTest {
         waitUntil(w::isFinishing);
         assertEquals("提现申请已提交", toast());
 
-        BalanceActivity after = start(BalanceActivity.class);
+        returnResult(balance, w);
+        BalanceActivity after = balance;
         waitUntil(() -> Math.abs(Double.parseDouble(text(after, R.id.tvPrice)) - (before - 1.5)) < 0.001);
         RecyclerView records = after.findViewById(R.id.rvData);
         waitUntil(() -> records.getChildCount() > 0);
@@ -379,6 +410,7 @@ public class PersonalTest extends AppTest {
         returnResult(list, edit);
         RecyclerView rv = list.findViewById(R.id.rvData);
         waitUntil(() -> texts(rv).containsAll(List.of("招商银行", "王五", "6222333344445555")));
+        assertEquals("", text(start(EditBankCardActivity.class), R.id.etCardNum));
     }
 
     @Test
@@ -388,6 +420,8 @@ public class PersonalTest extends AppTest {
         click(fb, R.id.vFunction);
         assertEquals("请输入评论内容", toast());
 
+        ((GridView) fb.findViewById(R.id.gvImages)).performItemClick(null, 0, 0);
+        denyPermissions(fb);
         grantPermissions();
         GridView grid = fb.findViewById(R.id.gvImages);
         grid.performItemClick(null, 0, 0);
@@ -400,6 +434,23 @@ public class PersonalTest extends AppTest {
         waitUntil(() -> grid.getChildCount() == 3);
         click(grid.getChildAt(0).findViewById(R.id.ivRemove));
         assertEquals(2, grid.getAdapter().getCount());
+
+        // Six images fill the grid: the add tile goes and a seventh replaces none of them. An image
+        // whose file cannot be decoded shows empty.
+        ImagesAdapter images = (ImagesAdapter) grid.getAdapter();
+        String kept = images.getModel(0).getImgUrl();
+        for (int i = 1; i <= 6; i++) {
+            ImageModel m = new ImageModel();
+            m.setImgFlag(2);
+            m.setImgPath(i == 1 ? "/missing.png" : "");
+            m.setImgUrl("u" + i);
+            fb.addImage(m);
+        }
+        settle();
+        List<String> urls = new java.util.ArrayList<>();
+        for (int i = 0; i < images.getCount(); i++) urls.add(images.getModel(i).getImgUrl());
+        assertEquals(List.of(kept, "u1", "u2", "u3", "u4", "u5"), urls);
+        waitUntil(() -> grid.getChildCount() == 6);
 
         type(fb, R.id.etContent, "配送很快");
         click(fb, R.id.vFunction);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 
@@ -28,12 +29,17 @@ import com.talrolia.chongfengzhu.activity.ProductInfoActivity;
 import com.talrolia.chongfengzhu.activity.SettingPayPwdActivity;
 import com.talrolia.chongfengzhu.activity.ShoppingCartActivity;
 import com.talrolia.chongfengzhu.adapter.AdPagerAdapter;
+import com.talrolia.chongfengzhu.adapter.BannerIndexAdapter;
+import com.talrolia.chongfengzhu.adapter.ViewImageAdapter;
 import com.talrolia.chongfengzhu.fragment.FragmentAppointment;
 import com.talrolia.chongfengzhu.fragment.FragmentHome;
+import com.talrolia.chongfengzhu.http.order.ShopProduct;
+import com.talrolia.chongfengzhu.model.ViewImagesEntity;
 import com.talrolia.chongfengzhu.wxapi.WXPayEntryActivity;
 import com.talrolia.common.utils.SPManageKt;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +131,14 @@ public class ShopTest extends AppTest {
         assertEquals("1", texts(home.findViewById(R.id.tvCartRad)).get(0));
         assertTrue(texts(appoint).containsAll(List.of("预约满80减8", "家庭保洁2小时", "家电清洗")));
         assertEquals("0", texts(appoint.findViewById(R.id.tvCartRad)).get(0));
+
+        // While the user drags the banner, the auto-play tick leaves the page alone.
+        ViewPager banner = home.findViewById(R.id.vpBanner);
+        BannerIndexAdapter ads = (BannerIndexAdapter) banner.getAdapter();
+        int shown = banner.getCurrentItem();
+        ads.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        ads.getHeadl().handleMessage(Message.obtain());
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test
@@ -140,6 +154,8 @@ public class ShopTest extends AppTest {
         assertEquals("￥39.90", text(pi, R.id.tvPrice1));
         assertEquals("￥29.50", text(pi, R.id.tvButie1));
         assertEquals("当季新米，颗粒饱满", text(pi, R.id.tvDesc));
+        assertTrue(shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) pi.findViewById(R.id.wvView)).getView())
+                .getLastLoadDataWithBaseURL().data.contains("<p>东北大米，5kg装。</p>"));
         View comment = row(pi, R.id.rvComment, 0);
         assertTrue(texts(comment).containsAll(List.of("小王", "米很香，送货快")));
         assertEquals(2, ((GridView) comment.findViewById(R.id.gvImages)).getAdapter().getCount());
@@ -147,6 +163,29 @@ public class ShopTest extends AppTest {
         click(((AdPagerAdapter) ((ViewPager) pi.findViewById(R.id.vpAds)).getAdapter()).getViews().get(1));
         ActivityViewImages viewer = next(pi, ActivityViewImages.class);
         assertEquals("2/2", text(viewer, R.id.tvViewNum));
+    }
+
+    @Test
+    public void viewerRemovesImagesInPlace() {
+        ArrayList<ViewImagesEntity> images = new ArrayList<>();
+        for (String name : List.of("a.png", "b.png", "c.png")) images.add(new ViewImagesEntity(server.url() + "/files/" + name));
+        ActivityViewImages viewer = start(ActivityViewImages.class,
+                new Intent().putExtra("datas", images).putExtra("position", 0));
+        ViewPager vp = viewer.findViewById(R.id.vpData);
+        ViewImageAdapter adapter = (ViewImageAdapter) vp.getAdapter();
+        viewer.removeImage();
+        settle();
+        // The next image takes the removed one's place, and the removed page leaves the pager.
+        assertEquals("1/2", text(viewer, R.id.tvViewNum));
+        assertTrue(adapter.getItems().get(vp.getCurrentItem()).getImgUrl().endsWith("b.png"));
+        for (int i = 0; i < vp.getChildCount(); i++) assertTrue(adapter.getViews().contains(vp.getChildAt(i)));
+        vp.setCurrentItem(1);
+        viewer.removeImage();
+        settle();
+        assertEquals("1/1", text(viewer, R.id.tvViewNum));
+        assertEquals(1, vp.getChildCount());
+        viewer.removeImage();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -185,6 +224,12 @@ public class ShopTest extends AppTest {
         click(d.findViewById(R.id.btnOk));
         settle();
         assertEquals(2, cart().size());
+
+        // a product the server does not know: the buttons do nothing
+        ProductInfoActivity gone = start(ProductInfoActivity.class, new Intent().putExtra("dataid", "999").putExtra("type", 2));
+        click(gone, R.id.ivAdd);
+        click(gone, R.id.ivJian);
+        assertEquals(2, cart().size());
     }
 
     @Test
@@ -211,7 +256,7 @@ public class ShopTest extends AppTest {
         post("/order/addShopCar", "productid", "101", "unitid", "", "amount", 1, "type", 1);
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent().putExtra("type", 2));
         waitUntil(() -> ((RecyclerView) cart.findViewById(R.id.rvData)).getAdapter().getItemCount() == 2);
-        assertEquals("1146.0", text(cart, R.id.tvTotalPrice));
+        assertEquals("1146.00", text(cart, R.id.tvTotalPrice));
         View egg = row(cart, R.id.rvData, 0);
         click(egg.findViewById(R.id.ivJian));
         click(egg.findViewById(R.id.ivAdd));
@@ -221,7 +266,7 @@ public class ShopTest extends AppTest {
         settle();
         assertEquals(2, cart().get(0).getAsJsonObject().get("amount").getAsInt());
         assertEquals(20, cart().get(1).getAsJsonObject().get("amount").getAsInt());
-        assertEquals(String.valueOf(2 * 25.0 + 20 * 59.0), text(cart, R.id.tvTotalPrice));
+        assertEquals("1230.00", text(cart, R.id.tvTotalPrice));
 
         click(egg.findViewById(R.id.ivRemove));
         click(dialog().findViewById(LEFT));
@@ -231,7 +276,7 @@ public class ShopTest extends AppTest {
         waitUntil(() -> cart().size() == 1);
         click(row(cart, R.id.rvData, 0).findViewById(R.id.ivRemove));
         click(dialog().findViewById(RIGHT));
-        waitUntil(() -> text(cart, R.id.tvTotalPrice).equals("0.0"));
+        waitUntil(() -> text(cart, R.id.tvTotalPrice).equals("0.00"));
         assertEquals(0, cart().size());
         click(cart, R.id.tvGoPay);
         assertEquals("请先选购商品。", toast());
@@ -277,6 +322,18 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void checkoutOfOneProductTotalsItsGoods() {
+        loginAs(newMember("123456"), "123456");
+        ShopProduct p = new ShopProduct();
+        p.setProductid("202");
+        p.setName("土鸡蛋30枚");
+        p.setAmount(2);
+        p.setPrice(25.0);
+        PlaceOrderActivity po = start(PlaceOrderActivity.class, new Intent().putExtra("type", 3).putExtra("data", p));
+        assertEquals("50.0", text(po, R.id.tvPrice2));
+    }
+
+    @Test
     public void payFromWallet() {
         loginAs(SEEDED_PHONE, SEEDED_PWD);
         if (post("/member/memberAddressList").getAsJsonArray("data").size() == 0) address("测试会员", "西湖区", 1);
@@ -305,7 +362,10 @@ public class ShopTest extends AppTest {
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("请先设置支付密码？"));
         click(dialog().findViewById(LEFT));
         assertNull(shadowOf(po).getNextStartedActivity());
-        pay(po, R.id.llQb);
+        // the pay dialog opens on the wallet, chosen before, and is confirmed as it stands
+        click(po, R.id.tvOkPay);
+        click(dialog().findViewById(R.id.tvOk));
+        assertEquals("钱包余额", text(po, R.id.tvPayName));
         click(dialog().findViewById(RIGHT));
         next(po, SettingPayPwdActivity.class);
         assertEquals(1, cart().size());
@@ -327,6 +387,20 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void alipayCancelledIsNotPaid() {
+        loginAs(newMember("123456"), "123456");
+        PlaceOrderActivity po = start(PlaceOrderActivity.class, new Intent().putExtra("type", 2));
+        // what the Alipay SDK hands back when the user cancels: no result entry
+        Message msg = Message.obtain();
+        msg.what = 3000;
+        msg.obj = Map.of("resultStatus", "6001", "memo", "用户中途取消");
+        po.getHandler().sendMessage(msg);
+        settle();
+        assertEquals("支付宝支付失败", toast());
+        assertTrue(po.isFinishing());
+    }
+
+    @Test
     public void payWithWeChatClosesOnWeChatsResult() {
         loginAs(newMember("123456"), "123456");
         address("张三", "西湖区", 1);
@@ -335,6 +409,7 @@ public class ShopTest extends AppTest {
         pay(po, R.id.llWxPay);
         waitUntil(() -> "获取支付参数成功".equals(toast()));
         assertFalse(po.isFinishing());
+        assertFalse(po.findViewById(R.id.tvOkPay).isEnabled());
 
         // WeChat hands its pay result to the app's entry activity, as the SDK's channel does.
         PayResp resp = new PayResp();

@@ -66,11 +66,10 @@ class ActivityViewImages : SrtBaseActivity() {
             finish()
             return
         }
-        // If the index is past the end, step back one. For example, 3 images at index 2 leave 2
-        // images, so index 2 is not below 2 and the pager moves to 1.
-        if (vpData.currentItem < datas.size) {
-            vpData.currentItem = vpData.currentItem + 1
-        } else {
+        // The next image now holds the same index; if the index is past the end, step back one.
+        // For example, 3 images at index 2 leave 2 images, so index 2 is not below 2 and the
+        // pager moves to 1.
+        if (vpData.currentItem >= datas.size) {
             vpData.currentItem = vpData.currentItem - 1
         }
         adapter.notifyDataSetChanged()

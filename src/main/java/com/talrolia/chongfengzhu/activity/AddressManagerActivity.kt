@@ -127,6 +127,7 @@ class AddressManagerActivity : HeadBaseActivity() {
     private fun loadingData() {
         var request = MemberAddressListRequest()
         request.token = token
+        request.page = page
 
         http {
             url = ServiceUrl.memberAddressListUrl
@@ -217,7 +218,7 @@ class AddressManagerActivity : HeadBaseActivity() {
     internal fun bindingDataToView(data: List<AddressInfo>?) {
         // Page counts loaded batches from 1; every reload sets it back to 1.
         page++
-        datas.addAll(data!!.toList())
+        datas.addAll(data.orEmpty())
 
         // An empty list shows the hint view in place of the list.
         if (datas.size > 0) {

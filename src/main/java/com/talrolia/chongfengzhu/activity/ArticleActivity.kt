@@ -92,7 +92,7 @@ class ArticleActivity : HeadBaseActivity() {
             // specific img rule inside the content.
             html += "<style>\n" + "    img{\n" + "      width: 100%;\n" + "      max-width: 100%;\n" + "    }\n" + "  </style>"
             html += " </body>\n" + "</html>"
-            wvView.loadData(html, "text/html", "utf-8")
+            wvView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         }
     }
 

@@ -232,8 +232,9 @@ class BalanceActivity : SrtBaseActivity() {
             1000 -> {
                 when (resultCode) {
                     // Result 2000 from the withdrawal screen, started with request 1000, reloads
-                    // the records from page 1.
+                    // the balance and the records from page 1.
                     2000 -> {
+                        loadingBanle()
                         page = 1
                         datas.clear()
                         adapter.notifyDataSetChanged()
@@ -253,7 +254,7 @@ class BalanceActivity : SrtBaseActivity() {
         // load-more asks for the following page. A failed or non-ok reply keeps the same page for
         // a retry.
         page++
-        datas.addAll(data!!.toList())
+        datas.addAll(data.orEmpty())
         // An empty list shows the llHint view in place of the list.
         if (datas.size > 0) {
             llHint.visibility = View.GONE

@@ -125,6 +125,7 @@ class BankManagerActivity : HeadBaseActivity() {
     private fun loadingData() {
         var request = MemberBankListRequest().apply {
             token = getToken()
+            page = this@BankManagerActivity.page
         }
 
         http {
@@ -191,7 +192,7 @@ class BankManagerActivity : HeadBaseActivity() {
     internal fun bindingDataToView(data: MutableList<BankInfo>?) {
         // The page count goes up on every successful bind, even when the page came back empty.
         page++
-        datas.addAll(data!!)
+        datas.addAll(data.orEmpty())
 
         // Show the hint instead of the list when no cards have been loaded.
         if (datas.size > 0) {

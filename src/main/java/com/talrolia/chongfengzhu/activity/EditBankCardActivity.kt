@@ -92,8 +92,8 @@ class EditBankCardActivity : HeadBaseActivity() {
 
     override fun initData() {
         super.initData()
-        // The card passed in the "data" extra fills the three inputs.
-        data = intent.getSerializableExtra("data") as BankInfo
+        // The card passed in the "data" extra fills the three inputs; without one a new card starts.
+        data = intent.getSerializableExtra("data") as BankInfo? ?: data
 
         if (data != null) {
             tvRealName.setText(data.owner)

@@ -173,13 +173,14 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != 3000 || !EasyPermissions.hasPermissions(this, *permissions)) return
         //拍照设置自己的地址
         Matisse.from(this)
             .choose(MimeType.ofImage(), false)//只显示图片
             .countable(true)//有序选择图片
             .capture(true)//是否可以拍照
             .captureStrategy(CaptureStrategy(true, "com.talrolia.chongfengzhu.fileprovider"))
-            .maxSelectable(9)//最大选择数量
+            .maxSelectable(6)//最大选择数量
             .addFilter(GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))//过滤规则
             .gridExpectedSize(
                 resources
@@ -206,10 +207,11 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
             // and never added.
             for (image in list) {
                 val request = UploadImageRequest()
+                request.token = token
                 http {
                     url = ServiceUrl.uploadImageUrl
                     httpType = HttpType.POST
-                    body = null
+                    body = request.parameters
                     filePath = image
                     fileName = "file"
                     success {

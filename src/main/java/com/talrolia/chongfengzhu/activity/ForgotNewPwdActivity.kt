@@ -44,7 +44,7 @@ class ForgotNewPwdActivity : HeadBaseActivity() {
             R.id.ivOldPwd -> {
                 if (!pwsShow) {
                     ivOldPwd.setImageResource(R.mipmap.icon_44);
-                    etPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     ivOldPwd.setImageResource(R.mipmap.icon_43)
                     // The text class must be combined with the password variation for the field to
@@ -56,7 +56,7 @@ class ForgotNewPwdActivity : HeadBaseActivity() {
             R.id.ivOkPwd -> {
                 if (!pwsOkShow) {
                     ivOkPwd.setImageResource(R.mipmap.icon_44);
-                    etOkPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etOkPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     ivOkPwd.setImageResource(R.mipmap.icon_43)
                     etOkPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT

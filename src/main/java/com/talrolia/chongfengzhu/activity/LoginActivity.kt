@@ -57,7 +57,7 @@ class LoginActivity :SrtBaseActivity(){
                 // `pwsShow` false means the password is masked, so the first tap reveals it.
                 if (!pwsShow){
                     ivPwd.setImageResource(R.mipmap.icon_44)
-                    etPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }else {
                     ivPwd.setImageResource(R.mipmap.icon_43)
                     etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

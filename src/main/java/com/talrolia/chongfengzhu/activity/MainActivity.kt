@@ -196,7 +196,7 @@ class MainActivity : SrtBaseActivity(), LocationSource, AMapLocationListener {
             }
             return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun deactivate() {
@@ -213,7 +213,8 @@ class MainActivity : SrtBaseActivity(), LocationSource, AMapLocationListener {
     }
 
     override fun onLocationChanged(amapLocation: AMapLocation?) {
-        if (amapLocation != null) {
+        // A fix with an error code carries no position, so it is not stored.
+        if (amapLocation != null && amapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             // These fields are assigned before the 7000 event is posted, so subscribers read the
             // new values.
             locationProvince = amapLocation.province

@@ -198,7 +198,7 @@ class MessageActivity : HeadBaseActivity() {
         // after the first page arrives, page is 2.
         page++
 
-        datas.addAll(data!!)
+        datas.addAll(data.orEmpty())
 
         // The hint view replaces the list only when no items have been loaded at all.
         if (datas.size > 0) {

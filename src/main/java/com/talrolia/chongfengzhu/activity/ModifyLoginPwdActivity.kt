@@ -57,7 +57,7 @@ class ModifyLoginPwdActivity : HeadBaseActivity() {
             R.id.ivOldPwd -> {
                 if (!oldPwsShow){
                     ivOldPwd.setImageResource(R.mipmap.icon_44)
-                    etOldPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etOldPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }else{
                     ivOldPwd.setImageResource(R.mipmap.icon_43)
                     etOldPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -69,7 +69,7 @@ class ModifyLoginPwdActivity : HeadBaseActivity() {
             R.id.ivNewsPwd -> {
                 if (!pwsShow){
                     ivNewsPwd.setImageResource(R.mipmap.icon_44)
-                    etNewsPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etNewsPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }else{
                     ivNewsPwd.setImageResource(R.mipmap.icon_43)
                     etNewsPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -79,7 +79,7 @@ class ModifyLoginPwdActivity : HeadBaseActivity() {
             R.id.ivOkPwd -> {
                 if (!pwsOkShow){
                     ivOkPwd.setImageResource(R.mipmap.icon_44)
-                    etOkPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etOkPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }else{
                     ivOkPwd.setImageResource(R.mipmap.icon_43)
                     etOkPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT

@@ -35,7 +35,7 @@ class ModifyPayPwdActivity : HeadBaseActivity() {
                     ivOldPwd.setImageResource(R.mipmap.icon_44)
                     // Visible mode sets only the visible-password variation; hiding restores the
                     // text class together with the password variation.
-                    etOldPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etOldPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     ivOldPwd.setImageResource(R.mipmap.icon_43)
                     etOldPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -45,7 +45,7 @@ class ModifyPayPwdActivity : HeadBaseActivity() {
             R.id.ivNewsPwd -> {
                 if (!pwsShow) {
                     ivNewsPwd.setImageResource(R.mipmap.icon_44)
-                    etNewsPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etNewsPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     ivNewsPwd.setImageResource(R.mipmap.icon_43)
                     etNewsPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -55,7 +55,7 @@ class ModifyPayPwdActivity : HeadBaseActivity() {
             R.id.ivOkPwd -> {
                 if (!pwsOkShow) {
                     ivOkPwd.setImageResource(R.mipmap.icon_44)
-                    etOkPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etOkPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     ivOkPwd.setImageResource(R.mipmap.icon_43)
                     etOkPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT

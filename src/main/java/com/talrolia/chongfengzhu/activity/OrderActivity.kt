@@ -187,7 +187,7 @@ class OrderActivity : HeadBaseActivity() {
         // page advances only after a successful "ok" response, so a failed request retries the
         // same page. Example: after page 1 is bound, the next load asks for page 2.
         page++
-        datas.addAll(data!!.toList())
+        datas.addAll(data.orEmpty())
         // The hint view replaces the list only when nothing has loaded at all, counting earlier
         // pages too.
         if (datas.size > 0) {

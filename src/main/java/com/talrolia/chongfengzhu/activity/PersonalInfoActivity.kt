@@ -114,7 +114,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
                         .captureStrategy(
                             CaptureStrategy(
                                 true,
-                                "com.talrolia.driver.fileprovider"
+                                "com.talrolia.chongfengzhu.fileprovider"
                             )
                         )
                         .maxSelectable(1)
@@ -361,7 +361,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
 
                 httpType = HttpType.POST
 
-                body = null
+                body = request.parameters
 
                 filePath = path
 
@@ -408,7 +408,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 3000) {
+        if (requestCode == 3000 && EasyPermissions.hasPermissions(this, *permissions)) {
             Matisse.from(this)
                 .choose(MimeType.ofImage(), false)
                 .countable(true)

@@ -155,7 +155,9 @@ class PhoneAttestationActivity : HeadBaseActivity() {
                     override fun onSubscribe(s: Subscription?) {
                         btnSendCode.isEnabled = false
                         // Kept so onDestroy can cancel the countdown; otherwise ticks would keep
-                        // updating btnSendCode after the activity is gone.
+                        // updating btnSendCode after the activity is gone. A countdown from an
+                        // earlier tap is stopped before this one replaces it.
+                        mSubscription?.cancel()
                         mSubscription = s
                         // Requests without bound, so every tick is delivered as it arrives.
                         s?.request(Long.MAX_VALUE)

@@ -142,6 +142,8 @@ class PhoneNewAttertationActivity : HeadBaseActivity() {
                     override fun onSubscribe(s: Subscription?) {
                         // Blocks another code request while the countdown runs.
                         btnSendCode.isEnabled = false
+                        // A countdown from an earlier tap is stopped before this one replaces it.
+                        mSubscription?.cancel()
                         mSubscription = s
                         // Under Reactive Streams nothing is emitted until demand is requested;
                         // unbounded demand lets every tick through. The subscription is kept so

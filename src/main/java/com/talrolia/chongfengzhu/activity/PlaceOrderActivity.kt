@@ -129,8 +129,9 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
             R.id.ivService -> {//服务
                 val commonDlg = CommonDialog("温馨提示", "您确定要联系客服吗？", this) {
                     if (it == 1) {
-                        // Throws if app or member has not been loaded.
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + app!!.member!!.servicePhone))
+                        // Nothing is dialled while the member has not been loaded.
+                        val member = app!!.member ?: return@CommonDialog
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + member.servicePhone))
                         startActivity(intent)
                     }
                 }
@@ -192,6 +193,8 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         postModel.note = etNote.text.toString()
         postModel.ordertype = type
         postModel.arrivetime = ""
+        // Re-enabled when the order fails or the payment ends, so one tap posts one order.
+        tvOkPay.isEnabled = false
 
         http {
             url = ServiceUrl.shopCarOrderUrl
@@ -217,7 +220,6 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
                     }
                 } else {
                     tvOkPay.isEnabled = true
-                    result.msg.toast()
                 }
             }
             fail {
@@ -240,7 +242,7 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
     /**
      * A type of 2 or less loads the cart from the server. Otherwise a single ShopProduct must be
      * in the "data" extra, and the cast throws if it is missing. In that branch data stays null,
-     * so calTotal adds nothing to the price.
+     * so calTotal adds no freight or coupon, only the goods.
      */
     override fun initData() {
         super.initData()
@@ -294,17 +296,17 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
     /**
      * Total = sum(amount × price) + firstmoney − first coupon's discount. For example, 2 × 10.0 +
      * 5 − 3 = 22.0. Only coupons[0] is applied. The labels are reset to zero first, so a null data
-     * shows zeros instead of stale values. A null coupons list throws.
+     * shows zero freight and coupon and the goods alone. A null coupons list throws.
      */
     private fun calTotal() {
         tvFree.text = "0.00元"
         tvCounp.text = "-￥0.00元"
         var price: Double = 0.00
         val freight = data
+        datas.forEach {
+            price += it.amount * it.price
+        }
         if (data != null) {
-            datas.forEach {
-                price += it.amount * it.price
-            }
             tvFree.text = String.format("%s元", freight!!.firstmoney)
             price += freight!!.firstmoney.toDouble()
 

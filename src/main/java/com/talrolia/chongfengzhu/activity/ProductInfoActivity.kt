@@ -85,10 +85,10 @@ class ProductInfoActivity : SrtBaseActivity() {
                 }
             }
             R.id.ivAdd -> {
-                if (isLogin()) {
-                    // This needs data bound by bindingDataToView first, because data is lateinit
-                    // and reading it earlier throws. With no units the counter is sent directly;
-                    // otherwise the specs dialog supplies the unit and quantity.
+                // Taps before bindingDataToView has set the lateinit data are ignored. With no
+                // units the counter is sent directly; otherwise the specs dialog supplies the unit
+                // and quantity.
+                if (isLogin() && ::data.isInitialized) {
                     if (data.units!!.size == 0) {
                         // amount is the quantity sent to the server as a total, not as a step, so
                         // each tap sends the new count. For example, at 2 a tap here sends 3.
@@ -115,7 +115,7 @@ class ProductInfoActivity : SrtBaseActivity() {
                 }
             }
             R.id.ivJian -> {
-                if (isLogin()) {
+                if (isLogin() && ::data.isInitialized) {
                     if (data.units!!.size == 0) {
                         amount--
                         if (amount < 0) amount = 0
@@ -171,7 +171,8 @@ class ProductInfoActivity : SrtBaseActivity() {
             body = request.parameters
             success {
                 val result = Gson().fromJson(it, AddShopCarResult::class.java)
-                if (result.status == "ok") {
+                if (result.status != "ok") {
+                    result.msg.toast()
                 }
             }
             fail {
@@ -252,9 +253,8 @@ class ProductInfoActivity : SrtBaseActivity() {
             tvName.text = data.name
             tvYxl.text = String.format("月售%d", data.salenum)
             tvPrice1.text = String.format("￥%s", data.price)
-            // The assignment replaces every paint flag with strike-through only, so the list price
-            // is drawn crossed out.
-            tvPrice1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint flags, so the list price is drawn crossed out.
+            tvPrice1.paint.flags = tvPrice1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             if (type == 2) {
                 tvButie1.text = String.format("￥%s", data.preprice)
             } else {
@@ -288,7 +288,7 @@ class ProductInfoActivity : SrtBaseActivity() {
                     "  </style>"
             html += " </body>\n" +
                     "</html>"
-            wvView.loadData(html, "text/html", "utf-8")
+            wvView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             //评价
             datas.clear()
             // An ok response is expected to carry a non-null commentInfos.
@@ -340,6 +340,12 @@ class ProductInfoActivity : SrtBaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun studentEventBus(msg: EventBusModel) {
+    }
+
+    /** Stops the banner timer, which would otherwise keep paging after the screen is gone. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::imgAdapter.isInitialized) imgAdapter.timer?.cancel()
     }
 
     lateinit var imgAdapter: AdPagerAdapter

@@ -83,7 +83,7 @@ class RegisterActivity : SrtBaseActivity() {
                 // other state, and the flag is flipped afterwards.
                 if (!pwsShow) {
                     findViewById<ImageView>(R.id.ivPwd).setImageResource(R.mipmap.icon_44) //显示密码
-                    findViewById<EditText>(R.id.etPwd).inputType = EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 显示明文密码
+                    findViewById<EditText>(R.id.etPwd).inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 显示明文密码
                 } else {
                     findViewById<ImageView>(R.id.ivPwd).setImageResource(R.mipmap.icon_43)
                     findViewById<EditText>(R.id.etPwd).inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD //隐藏密码
@@ -93,7 +93,7 @@ class RegisterActivity : SrtBaseActivity() {
             R.id.ivOkPwd -> {
                 if (!pwsOkShow) {
                     findViewById<ImageView>(R.id.ivOkPwd).setImageResource(R.mipmap.icon_44) //显示密码
-                    findViewById<EditText>(R.id.etOkPwd).inputType = EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 显示明文密码
+                    findViewById<EditText>(R.id.etOkPwd).inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 显示明文密码
                 } else {
                     findViewById<ImageView>(R.id.ivOkPwd).setImageResource(R.mipmap.icon_43)
                     findViewById<EditText>(R.id.etOkPwd).inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD //隐藏密码

@@ -8,6 +8,7 @@ import com.talrolia.chongfengzhu.activity.base.HeadBaseActivity
 import com.talrolia.common.base.EventBusModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import pers.victor.ext.toast
 
 class SettingActivity : HeadBaseActivity() {
 
@@ -42,6 +43,11 @@ class SettingActivity : HeadBaseActivity() {
                 // Launched for a result so the reply can be matched on request code 1000 in
                 // onActivityResult.
                 startActivityForResult(Intent(this, AccountSecurityActivity::class.java), 1000)
+            }
+            R.id.llqlhc->{
+                // Clears what the app keeps in its cache folder, images loaded by Glide included.
+                cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+                toast("清除成功")
             }
             R.id.llXy->{
                 val mIntent = Intent(this, ActivityWebView::class.java)

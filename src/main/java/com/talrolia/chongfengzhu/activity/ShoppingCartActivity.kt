@@ -72,14 +72,13 @@ class ShoppingCartActivity : HeadBaseActivity() {
      * 计算总的价格
      */
     internal fun calTotal() {
-        // Sums price × amount, e.g. 2.5 × 3 + 4.0 × 1 = 11.5, shown through Double.toString
-        // without rounding.
+        // Sums price × amount, e.g. 2.5 × 3 + 4.0 × 1 = 11.5, shown with two decimals as "11.50".
         var d = 0.0
         datas.forEach {
             d += (it.price * it.amount)
         }
 
-        tvTotalPrice.text = d.toString()
+        tvTotalPrice.text = String.format("%.2f", d)
     }
 
     override fun setListener() {
@@ -302,7 +301,7 @@ class ShoppingCartActivity : HeadBaseActivity() {
      */
     internal fun bindingDataToView(data: List<ShopProduct>?) {
         //将数据添加到列表中
-        datas.addAll(data!!.toList())
+        datas.addAll(data.orEmpty())
         // The hint replaces the list whenever the cart holds no items.
         if (datas.size > 0) {
             llHint.setVisibility(View.GONE)

@@ -125,6 +125,8 @@ class WithdrawalActivity : HeadBaseActivity() {
                 if (result.status == "ok") {
                     // 更新个人信息
                     EventBus.getDefault().post(EventBusModel(2000, "更新人个信息"))
+                    // The wallet screen reloads its balance and records on this result.
+                    setResult(2000)
                     finish()
                 }
             }

@@ -46,10 +46,13 @@ class AdPagerAdapter(viewPager: ViewPager, context: Context, datas: List<BannerE
         }
     }
 
+    /** The running timer, kept so the screen can cancel it when it closes. */
+    var timer: Timer? = null
+
     fun startAd() {
         // Each call starts another Timer. The first tick comes after 3 s, then one every 4 s.
-        val timer = Timer()
-        timer.schedule(tast, 3000, 4000)
+        timer = Timer()
+        timer!!.schedule(tast, 3000, 4000)
     }
 
     var tast: TimerTask = object : TimerTask() {

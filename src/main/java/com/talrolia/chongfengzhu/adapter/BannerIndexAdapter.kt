@@ -15,6 +15,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.talrolia.chongfengzhu.R
@@ -39,7 +40,9 @@ class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageC
     }
 
     override fun onPageSelected(position: Int) {
-        // Leaves only the dot at the selected page marked, clearing the rest.
+        // Leaves only the dot at the selected page marked, clearing the rest; the next auto tick
+        // moves on from this page.
+        currentItem = position
         var lenth = points.size
 
         for (i in 0..lenth-1){
@@ -91,12 +94,13 @@ class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageC
         this.items.clear()
         this.items.addAll(datas)
         this.pointView.removeAllViews()
+        this.views.clear()
+        this.points.clear()
         val inflater = LayoutInflater.from(context)
 
         for (i in 0 until this.items.size) {
             val options = RequestOptions()
-            options.centerCrop()
-            options.transform( RoundedCorners(rounded))
+            options.transform(CenterCrop(), RoundedCorners(rounded))
             val image = inflater.inflate(R.layout.item_home_ad, null)
             views.add(image)
             val pView = inflater.inflate(R.layout.item_point, null)
@@ -164,6 +168,8 @@ class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageC
     var headl: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            // No page change while the user drags the banner.
+            if (!isAutoPlay) return
             // Wraps at the page count: with 3 pages the ticks show 1, 2, 0, 1, …
             currentItem++
             if (currentItem >= count) {

@@ -46,6 +46,7 @@ class CommentImagesAdapter : BaseAdapter {
             val model = ImageModel()
             model.setImgFlag(2)
             model.setImgPath(s)
+            model.setImgUrl(s)
 
             // insert before the last item
             items.add(items.size-1, model)

@@ -116,6 +116,7 @@ class CommentInfoAdapter(var contetx: Context, var items: List<CommentInfo>) : R
             tvContent = view.findViewById(R.id.tvContent)
             gvImages = view.findViewById(R.id.gvImages)
             this.adapter = adapter
+            view.setOnClickListener(this)
             gvAdapter = CommentImagesAdapter(view.context)
             gvImages.adapter = gvAdapter
             gvImages.onItemClickListener = object : AdapterView.OnItemClickListener {

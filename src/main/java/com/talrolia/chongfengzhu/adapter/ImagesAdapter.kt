@@ -31,12 +31,12 @@ class ImagesAdapter : BaseAdapter, View.OnClickListener {
     constructor() : super() {
     }
     /**
-     * Inserts before the last entry, which is expected to be the add tile, so at least one entry
-     * must exist. With 8 images plus the add tile, a ninth image makes 10 entries and the add tile
-     * is dropped, leaving 9 images.
+     * Inserts before the last entry, the add tile, so at least one entry must exist. With 8 images
+     * plus the add tile, a ninth image makes 10 entries and the add tile is dropped, leaving 9
+     * images; once the tile is gone the grid is full and nothing more is added.
      */
     fun addImage(item: ImageModel) {
-        if (items.size <= imgMaxNum) {
+        if (items.size <= imgMaxNum && items[items.size - 1].imgFlag == 1) {
             items.add(items.size - 1, item)
             if (items.size > imgMaxNum) {
                 items.removeAt(items.size - 1)
@@ -113,7 +113,7 @@ class ImagesAdapter : BaseAdapter, View.OnClickListener {
             // A non-empty path is decoded from disk on this thread; otherwise imgUrl is loaded by
             // Glide.
             if ("" != modle.imgPath) {
-                val bitmap: Bitmap = BitmapFactory.decodeFile(modle.imgPath)
+                val bitmap: Bitmap? = BitmapFactory.decodeFile(modle.imgPath)
                 holder.ivImg!!.setImageBitmap(bitmap)
             } else {
                 Glide.with(context) //设置context
@@ -137,16 +137,16 @@ class ImagesAdapter : BaseAdapter, View.OnClickListener {
             var model = v.tag as ImageModel
             if (model.imgFlag == 2) {
                 items.remove(model)
-                // If five entries remain and all are images, there is no add tile, so one is
-                // appended at the end.
-                if (items.size == 5) {
+                // If one entry fewer than the maximum remains and all are images, there is no add
+                // tile, so one is appended at the end.
+                if (items.size == imgMaxNum - 1) {
                     var count = 0
                     for (m in items) {
                         if (m.imgFlag == 2) {
                             count++
                         }
                     }
-                    if (count == 5) {
+                    if (count == imgMaxNum - 1) {
                         var m = ImageModel()
                         m.imgFlag = 1
                         m.imgPath = ""

@@ -77,6 +77,8 @@ class InfoAdapter(context: Context, datas: MutableList<InfoModel>) : BaseQuickAd
             if (data.dataFlag == 1) {
 
             } else if (data.dataFlag == 2) {
+                // A recycled row may have had its cover hidden by an earlier play.
+                ivImg1.visibility = View.VISIBLE
                 vvVideo.setVideoPath(data.video)
             }
             // Both blocks are filled whatever the flag, so the visible one is always populated.

@@ -45,6 +45,11 @@ class ViewImageAdapter(var items:ArrayList<ViewImagesEntity>,context: Context) :
         return view==`object`
     }
 
+    /** Pages are looked up again after a removal, so the pager drops the removed one. */
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun getCount(): Int {
        return items.size
     }
@@ -55,6 +60,6 @@ class ViewImageAdapter(var items:ArrayList<ViewImagesEntity>,context: Context) :
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        container.removeView(views[position])
+        container.removeView(`object` as View)
     }
 }

@@ -81,22 +81,25 @@ class SelectedOrderPayDialog(
     }
 
     /**
-     * This sets the same icons as the matching row click. Values other than 1, 2 and 3 leave the
-     * icons unchanged.
+     * This sets the same icons and flag as the matching row click. Values other than 1, 2 and 3
+     * leave them unchanged.
      */
     fun setSelectedItem(action: Int) {
         when(action){
             3 -> {
+                viewFlag = 3
                 view.ivQb.setImageResource(R.mipmap.icon_57)
                 view.ivWxPay.setImageResource(R.mipmap.icon_56)
                 view.ivAlipay.setImageResource(R.mipmap.icon_56)
             }
             2 -> {
+                viewFlag = 2
                 view.ivQb.setImageResource(R.mipmap.icon_56)
                 view.ivWxPay.setImageResource(R.mipmap.icon_56)
                 view.ivAlipay.setImageResource(R.mipmap.icon_57)
             }
             1 -> {
+                viewFlag = 1
                 view.ivQb.setImageResource(R.mipmap.icon_56)
                 view.ivWxPay.setImageResource(R.mipmap.icon_57)
                 view.ivAlipay.setImageResource(R.mipmap.icon_56)

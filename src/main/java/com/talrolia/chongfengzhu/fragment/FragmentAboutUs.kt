@@ -209,7 +209,7 @@ class FragmentAboutUs : SrtBaseFragment() {
         // page only advances when a batch is bound, so the next request asks for the following
         // page. For example, the first load sends page 1 and leaves page at 2.
         page++
-        datas.addAll(data!!.toList())
+        datas.addAll(data.orEmpty())
         if (datas.size > 0) {
             llHint.visibility = View.GONE
             rvData.visibility = View.VISIBLE

@@ -92,9 +92,10 @@ class FragmentPersonal : SrtBaseFragment(){
                     val dialog = CommonDialog("温馨提示","您确定要联系客服吗？",mContext){
                         // Only result 1 dials; any other dialog result does nothing.
                         if (it == 1){
-                            // Requires app.member to have been set by a successful
-                            // bindingDataToView call.
-                            val uri = Uri.parse("tel:"+app!!.member!!.servicePhone)
+                            // The number comes from app.member, set by a successful
+                            // bindingDataToView call; until then nothing is dialled.
+                            val member = app!!.member ?: return@CommonDialog
+                            val uri = Uri.parse("tel:"+member.servicePhone)
                             // ACTION_VIEW on a tel: URI opens the dialer with the number filled
                             // in; it does not place the call.
                             val intent = Intent(Intent.ACTION_VIEW,uri)

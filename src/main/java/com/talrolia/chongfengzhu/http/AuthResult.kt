@@ -36,8 +36,9 @@ class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean, isPay
                     memo = rawResult[key]
                 }
             }
-            if(isPay){
-                // Needs a "result" entry whenever rawResult is non-null; without one this throws.
+            if (TextUtils.isEmpty(result)) {
+                // A cancelled or failed payment brings no result entry; only the status counts.
+            } else if(isPay){
                 val data = JSONObject(result!!)
                 val alipay = data.getJSONObject("alipay_trade_app_pay_response")
                 alipayOpenId = alipay.getString("app_id")

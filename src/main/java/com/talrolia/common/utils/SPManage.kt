@@ -3,6 +3,7 @@ package com.talrolia.common.utils
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import pers.victor.ext.spGetBoolean
@@ -150,7 +151,6 @@ var isFirst
  */
 fun StrImageRounded(context: Context): RequestManager {
     val options = RequestOptions()
-    options.centerCrop()
-    options.transform(RoundedCorners(30))
+    options.transform(CenterCrop(), RoundedCorners(30))
     return Glide.with(context).applyDefaultRequestOptions(options)
 }

@@ -3,10 +3,14 @@ package com.talrolia.chongfengzhu.http.member
 import com.talrolia.common.http.BaseRequest
 
 class MemberAddressListRequest : BaseRequest() {
+    var page = 1
+
     /**
-     * Sends only the base parameters, copied into a new read-only map.
+     * Sends the base parameters and the page, copied into a new read-only map.
      */
     override fun getParameters(): Map<Any, Any> {
-        return super.getParameters().toMutableMap().toMap()
+        val map = super.getParameters().toMutableMap()
+        map["page"] = page
+        return map.toMap()
     }
 }
