@@ -151,14 +151,13 @@ public class StubServer {
      * "token" part must name a logged-in member.
      */
     private Object upload(byte[] body, String contentType) {
-        String form = new String(body, StandardCharsets.ISO_8859_1);
-        int t = form.indexOf("name=\"token\"\r\n\r\n");
-        if (t < 0 || !shop.tokens.containsKey(form.substring(t + 16, form.indexOf("\r\n", t + 16)))) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        int t = raw.indexOf("name=\"token\"\r\n\r\n");
+        if (t < 0 || !shop.tokens.containsKey(raw.substring(t + 16, raw.indexOf("\r\n", t + 16)))) {
             return Shop.m("status", "nologin", "msg", "请先登录");
         }
         if (!boundary(contentType).isEmpty()) {
             String boundary = "--" + boundary(contentType);
-            String raw = new String(body, StandardCharsets.ISO_8859_1);
             int at = raw.indexOf(boundary);
             while (at >= 0) {
                 int headEnd = raw.indexOf("\r\n\r\n", at);
