@@ -137,7 +137,7 @@ class EditAddressActivity : HeadBaseActivity() {
         if(intent.getSerializableExtra("data") != null)
             data = intent.getSerializableExtra("data") as AddressInfo
 
-        data?.let { data ->
+        data.let { data ->
             setFunctionVisibility(true)
             setFunctionTitle("")
 

@@ -197,10 +197,10 @@ class FeedbackActivity : HeadBaseActivity(), AdapterView.OnItemClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode === 1000 && resultCode === 2000) {
+        if (requestCode == 1000 && resultCode == 2000) {
             loadingData()
         }
-        if (requestCode === 1001 && resultCode === Activity.RESULT_OK) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             val list = Matisse.obtainPathResult(data)
             // Each picked path is uploaded in its own request. An image is added to the grid only
             // once the server returns status "ok" with its URL. Failed uploads are just toasted

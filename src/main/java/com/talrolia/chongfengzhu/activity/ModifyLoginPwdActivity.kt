@@ -121,9 +121,8 @@ class ModifyLoginPwdActivity : HeadBaseActivity() {
             return
         }
 
-        val pwdStr = etOkPwd.text.toString()
         // The match check runs only after all three fields pass their length checks.
-        if(pwdStr != etNewsPwd.text.toString()){
+        if(etOkPwd.text.toString() != etNewsPwd.text.toString()){
             toast("两次密码不一致!")
             return
         }

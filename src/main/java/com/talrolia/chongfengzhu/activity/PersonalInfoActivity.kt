@@ -345,9 +345,7 @@ class PersonalInfoActivity : HeadBaseActivity() {
         }
 
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            val list = Matisse.obtainPathResult(data)
-
-            val path = list[0]
+            val path = Matisse.obtainPathResult(data)[0]
 
             val request = UploadImageRequest()
 

@@ -208,14 +208,14 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
                     // Alipay, 3 to the wallet, which needs no further call.
                     when (payFlag) {
                         1 -> {
-                            wxPay(result.data!!)
+                            wxPay(result.data)
                         }
                         2 -> {
-                            aliPay(result.data!!)
+                            aliPay(result.data)
                         }
                         3 -> {
                             "支付成功".toast()
-                            lqPay(result.data!!)
+                            lqPay(result.data)
                         }
                     }
                 } else {
@@ -250,8 +250,7 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         if (type <= 2) {
             loadingData()
         } else {
-            val data = intent.getSerializableExtra("data")
-            datas.add(data as ShopProduct)
+            datas.add(intent.getSerializableExtra("data") as ShopProduct)
             adapter.notifyDataSetChanged()
             calTotal()
         }
@@ -308,7 +307,7 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         }
         if (data != null) {
             tvFree.text = String.format("%s元", freight!!.firstmoney)
-            price += freight!!.firstmoney.toDouble()
+            price += freight.firstmoney.toDouble()
 
             val coupons = data!!.coupons
             if (coupons!!.size > 0) {
@@ -321,16 +320,16 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         val myAddress = this.address
 
         // An address with an empty provice counts as not chosen.
-        if (myAddress != null && myAddress!!.provice != "") {
-            tvAddress.text = String.format("%s%s%s%s", myAddress!!.provice, myAddress!!.city, myAddress!!.area, myAddress!!.address)
+        if (myAddress != null && myAddress.provice != "") {
+            tvAddress.text = String.format("%s%s%s%s", myAddress.provice, myAddress.city, myAddress.area, myAddress.address)
             // 手机号只显示前三位和后四位
-            var phone = myAddress!!.phone
+            var phone = myAddress.phone
             // Only numbers of 11 or more characters are masked, for example "12345678901" becomes
             // "123****8901". Shorter numbers are shown whole.
             if (phone != null && phone.length >= 11) {
                 phone = phone.substring(0, 3) + "****" + phone.substring(phone.length - 4, phone.length)
             }
-            tvName.text = String.format("%s (%s)", myAddress!!.name, phone)
+            tvName.text = String.format("%s (%s)", myAddress.name, phone)
         } else {
             tvAddress.text = "请选择收货地址"
             tvName.text = "姓名"
@@ -355,8 +354,7 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
             loadingData()
         } else if (requestCode == 1001 && resultCode == 2000 && data != null) {
             // The address picker returns an AddressInfo under "data"; its header back returns none.
-            val aa = data.getSerializableExtra("data")
-            address = aa as AddressInfo
+            address = data.getSerializableExtra("data") as AddressInfo
             calTotal()
         }
     }
@@ -422,12 +420,12 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         Thread(Runnable {
             val req = PayReq()
             req.appId = data!!.appid
-            req.partnerId = data!!.partnerid
-            req.prepayId = data!!.prepayid
+            req.partnerId = data.partnerid
+            req.prepayId = data.prepayid
             req.packageValue = "Sign=WXPay"
-            req.nonceStr = data!!.noncestr
-            req.timeStamp = data!!.timestamp
-            req.sign = data!!.sign
+            req.nonceStr = data.noncestr
+            req.timeStamp = data.timestamp
+            req.sign = data.sign
             iwxapi!!.sendReq(req)
         }).start()
     }
@@ -509,21 +507,21 @@ class PlaceOrderActivity : SrtBaseActivity(), IWXAPIEventHandler {
         Log.e("ssss---2", "onResp")
         when (baseResp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                if (baseResp.getType() === ConstantsAPI.COMMAND_PAY_BY_WX) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     "支付成功".toast()
                     Log.e("ssss", "支付成功11")
-                } else if (baseResp.getType() === ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     "分享成功".toast()
                     Log.e("ssss", "分享成功11")
-                } else if (baseResp.getType() === ConstantsAPI.COMMAND_SENDAUTH) {
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     "授权成功".toast()
                     Log.e("ssss", "授权成功11")
                 }
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                if (baseResp.getType() === ConstantsAPI.COMMAND_PAY_BY_WX) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     "取消支付".toast()
-                } else if (baseResp.getType() === ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     "取消分享".toast()
                 }
             }

@@ -198,7 +198,7 @@ class WithdrawalActivity : HeadBaseActivity() {
         if (requestCode == 1000 && resultCode == 2000) {
             loadingData()
         } else if (requestCode == 1001 && resultCode == 2000 && data != null) {
-            bank = data!!.getSerializableExtra("data") as BankInfo
+            bank = data.getSerializableExtra("data") as BankInfo
 
             tvOpenBank.text = bank!!.bank
             var bankAcount = bank!!.account

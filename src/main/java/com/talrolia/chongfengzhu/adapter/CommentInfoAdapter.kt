@@ -68,7 +68,7 @@ class CommentInfoAdapter(var contetx: Context, var items: List<CommentInfo>) : R
             rbPf.rating = data.lever.toFloat()
             // assetimg must be non-null and holds comma-separated image URLs. Empty pieces are
             // skipped, so "a,,b," gives two images and "" gives none.
-            var imgs = data.assetimg!!.split(',')
+            var imgs = data.assetimg.split(',')
             // Cleared first because a recycled holder still holds the previous comment's images.
             gvAdapter.items.clear()
             for (str in imgs) {

@@ -81,7 +81,7 @@ class ProductSpecsDialog(aty: Activity, callback: ((unit: UnitEntity?, num: Int)
     }
 
     fun viewProductData(data: UnitEntity) {
-        data?.let {
+        data.let {
             // The image field is split on commas, and only the first entry is loaded.
             var icons = data.image.split(',')
             if(icons.size > 0){

@@ -63,7 +63,7 @@ class FragmentAboutUs : SrtBaseFragment() {
     fun skinActivity(position: Int) {
         val model = datas[position]
         // Only items with dataFlag 1 open an article, and other items ignore the tap.
-        if (model.dataFlag.equals(1)) {
+        if (model.dataFlag == 1) {
             val intent = Intent(mContext, ArticleActivity::class.java)
             intent.putExtra("dataid", model.id)
             startActivityForResult(intent, 1000)
