@@ -33,8 +33,8 @@ class ModifyPayPwdActivity : HeadBaseActivity() {
             R.id.ivOldPwd -> {
                 if (!oldPwsShow) {
                     ivOldPwd.setImageResource(R.mipmap.icon_44)
-                    // Visible mode sets only the visible-password variation; hiding restores the
-                    // text class together with the password variation.
+                    // Visible mode sets the text class with the visible-password variation; hiding
+                    // sets it with the password variation.
                     etOldPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     ivOldPwd.setImageResource(R.mipmap.icon_43)

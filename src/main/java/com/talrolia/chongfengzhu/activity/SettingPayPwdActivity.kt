@@ -1,6 +1,7 @@
 package com.talrolia.chongfengzhu.activity
 
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -51,10 +52,10 @@ class SettingPayPwdActivity : HeadBaseActivity() {
             R.id.ivOkPwd->{
                 if(!pwsOkShow){
                     findViewById<ImageView>(R.id.ivOkPwd).setImageResource(R.mipmap.icon_44)
-                    findViewById<EditText>(R.id.etOkPwd).inputType = 0x90
+                    findViewById<EditText>(R.id.etOkPwd).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else{
                     findViewById<ImageView>(R.id.ivOkPwd).setImageResource(R.mipmap.icon_43)
-                    findViewById<EditText>(R.id.etOkPwd).inputType = 0x81
+                    findViewById<EditText>(R.id.etOkPwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 // Flipped after the change, so the flag matches the current mode: icon_44 with
                 // visible text, icon_43 with hidden text.
@@ -63,10 +64,10 @@ class SettingPayPwdActivity : HeadBaseActivity() {
             R.id.ivOldPwd->{
                 if(!pwsShow){
                     findViewById<ImageView>(R.id.ivOldPwd).setImageResource(R.mipmap.icon_44)
-                    findViewById<EditText>(R.id.etPwd).inputType = 0x90
+                    findViewById<EditText>(R.id.etPwd).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else{
                     findViewById<ImageView>(R.id.ivOldPwd).setImageResource(R.mipmap.icon_43)
-                    findViewById<EditText>(R.id.etPwd).inputType = 0x81
+                    findViewById<EditText>(R.id.etPwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 pwsShow = !pwsShow
             }
@@ -124,11 +125,11 @@ class SettingPayPwdActivity : HeadBaseActivity() {
             httpType = HttpType.POST
             body = mRequest.parameters
             success {
-                val status = Gson().fromJson(it, ModifyPayPwdResult::class.java)
-                toast(status.msg)
+                val result = Gson().fromJson(it, ModifyPayPwdResult::class.java)
+                toast(result.msg)
                 // Only status "ok" posts event 2000 and closes the screen. Otherwise the server
                 // message is shown and the input stays for another try.
-                if (status.status == "ok") {
+                if (result.status == "ok") {
                     EventBus.getDefault().post(EventBusModel(2000,"更新用户信息"))
                     finish()
                 }

@@ -36,7 +36,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         if (resp != null && resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(EventBusModel(6000, "支付成功"))
             } else {
                 EventBus.getDefault().post(EventBusModel(6001, "支付失败"))
