@@ -27,9 +27,9 @@ import java.util.TimerTask
 class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
         when (state) {
-            1//手势滑动，暂停轮播
+            ViewPager.SCROLL_STATE_DRAGGING//手势滑动，暂停轮播
             -> isAutoPlay = false
-            2//界面切换中
+            ViewPager.SCROLL_STATE_SETTLING//界面切换中
             -> isAutoPlay = true
             else -> { }
         }
@@ -129,7 +129,7 @@ class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageC
         starPlay() //开启轮播
     }
 
-    fun startBnnder() {
+    fun stopBanner() {
         mTimer1?.apply {
             cancel()
             mTimer1 = null
@@ -148,7 +148,7 @@ class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageC
         } else {
 
             isAutoPlay = true
-            // Only one timer runs at a time; startBnnder cancels and clears both so a later
+            // Only one timer runs at a time; stopBanner cancels and clears both so a later
             // starPlay can create a new one.
             if (mTimer1 == null && mTask1 == null) {
                 mTimer1 = Timer()
@@ -197,12 +197,12 @@ class BannerIndexAdapter : PagerAdapter, View.OnClickListener, ViewPager.OnPageC
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        (container as ViewPager).addView(views!![position])
+        (container as ViewPager).addView(views[position])
         return views[position]
     }
 
     override fun instantiateItem(container: View, position: Int): Any {
-        (container as ViewPager).addView(views!![position])
+        (container as ViewPager).addView(views[position])
         return views[position]
     }
 }

@@ -151,10 +151,10 @@ class FragmentAppointment : SrtBaseFragment() {
         if (data == null) {
             return
         }
-        // On every reload, an adapter from an earlier load gets startBnnder before a new one
+        // On every reload, an adapter from an earlier load gets stopBanner before a new one
         // replaces it.
         if (vpBanner.adapter is BannerIndexAdapter) {
-            (vpBanner.adapter as BannerIndexAdapter).startBnnder()
+            (vpBanner.adapter as BannerIndexAdapter).stopBanner()
         }
         val vpAdapter = BannerIndexAdapter(vpBanner, mContext, llBannerPoints)
         // banners, coupons and products must be non-null whenever data is; each !! throws
@@ -198,7 +198,7 @@ class FragmentAppointment : SrtBaseFragment() {
         if (vpBanner.adapter != null) {
             val adapter = vpBanner.adapter
             if (adapter is BannerIndexAdapter) {
-                (vpBanner.adapter as BannerIndexAdapter).startBnnder()
+                (vpBanner.adapter as BannerIndexAdapter).stopBanner()
             }
         }
     }

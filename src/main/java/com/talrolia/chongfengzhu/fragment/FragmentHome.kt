@@ -43,7 +43,7 @@ class FragmentHome : SrtBaseFragment() {
         super.initWidgets()
         val manager = GridLayoutManager(mContext, 2)
         requireView().rvData.layoutManager = manager
-        adapter = ProductListAdapter(mContext!!, datas)
+        adapter = ProductListAdapter(mContext, datas)
         adapter.setOnItemClickListener { _, _, position ->
             skinActivity(position)
         }
@@ -151,9 +151,9 @@ class FragmentHome : SrtBaseFragment() {
         if (data != null) {
             if (requireView().vpBanner.adapter is BannerIndexAdapter) {
                 val adapter = requireView().vpBanner.adapter as BannerIndexAdapter
-                adapter.startBnnder()
+                adapter.stopBanner()
             }
-            val adapter = BannerIndexAdapter(requireView().vpBanner, mContext!!, requireView().llBannerPoints)
+            val adapter = BannerIndexAdapter(requireView().vpBanner, mContext, requireView().llBannerPoints)
             // Once data is non-null, banners, coupons and products are asserted non-null, so a
             // missing list throws here.
             adapter.setDatas(data.banners!!)
@@ -196,7 +196,7 @@ class FragmentHome : SrtBaseFragment() {
         val vpBanner = view?.vpBanner ?: return
         if (vpBanner.adapter != null && vpBanner.adapter is BannerIndexAdapter) {
             val adapter = vpBanner.adapter as BannerIndexAdapter
-            adapter.startBnnder()
+            adapter.stopBanner()
         }
     }
 }
