@@ -61,8 +61,8 @@ class MainActivity : SrtBaseActivity(), LocationSource, AMapLocationListener {
         }
 
         if (isFirst) {
-            MemberXieyiDialog(this) { c ->
-                when (c) {
+            MemberXieyiDialog(this) { result ->
+                when (result) {
                     // Only a result of 1 clears the first-run flag. Any other result shows the
                     // dialog again on the next launch.
                     1 -> {
@@ -115,7 +115,7 @@ class MainActivity : SrtBaseActivity(), LocationSource, AMapLocationListener {
     }
 
     fun checkLocation() {
-        val ss = arrayOf(
+        val permissions = arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.CALL_PHONE,
             Manifest.permission.CHANGE_WIFI_STATE,
@@ -125,13 +125,13 @@ class MainActivity : SrtBaseActivity(), LocationSource, AMapLocationListener {
             Manifest.permission.LOCATION_HARDWARE
         )
 
-        if (EasyPermissions.hasPermissions(this@MainActivity, *(ss))) {
+        if (EasyPermissions.hasPermissions(this@MainActivity, *(permissions))) {
             loadingLocation()
         } else {
             EasyPermissions.requestPermissions(
                 this@MainActivity,
                 "授权能后方可使用，谢谢。",
-                100 * 30, *(ss)
+                100 * 30, *(permissions)
             )
         }
     }

@@ -102,11 +102,11 @@ class ProductInfoActivity : SrtBaseActivity() {
                             addCart(data.id, "", "", data.mprice, amount)
                         }
                     } else {
-                        val dialog = ProductSpecsDialog(this) { entity, i ->
+                        val dialog = ProductSpecsDialog(this) { entity, num ->
                             if (type == 2) {
-                                addCart(data.id, entity!!.id, entity.name, entity.price.toString(), i)
+                                addCart(data.id, entity!!.id, entity.name, entity.price.toString(), num)
                             } else {
-                                addCart(data.id, entity!!.id, entity.name, entity.mprice.toString(), i)
+                                addCart(data.id, entity!!.id, entity.name, entity.mprice.toString(), num)
                             }
                         }
                         dialog.setSpecsDatas(data.units as ArrayList<UnitEntity>, 0)
@@ -126,11 +126,11 @@ class ProductInfoActivity : SrtBaseActivity() {
                             addCart(data.id, "", "", data.mprice, amount)
                         }
                     } else {
-                        val dialog = ProductSpecsDialog(this) { entity, i ->
+                        val dialog = ProductSpecsDialog(this) { entity, num ->
                             if (type == 2) {
-                                addCart(data.id, entity!!.id, entity.name, entity.price.toString(), i)
+                                addCart(data.id, entity!!.id, entity.name, entity.price.toString(), num)
                             } else {
-                                addCart(data.id, entity!!.id, entity.name, entity.mprice.toString(), i)
+                                addCart(data.id, entity!!.id, entity.name, entity.mprice.toString(), num)
                             }
                         }
                         dialog.setSpecsDatas(data.units as ArrayList<UnitEntity>, 0)

@@ -73,12 +73,12 @@ class ShoppingCartActivity : HeadBaseActivity() {
      */
     internal fun calTotal() {
         // Sums price × amount, e.g. 2.5 × 3 + 4.0 × 1 = 11.5, shown with two decimals as "11.50".
-        var d = 0.0
+        var total = 0.0
         datas.forEach {
-            d += (it.price * it.amount)
+            total += (it.price * it.amount)
         }
 
-        tvTotalPrice.text = String.format("%.2f", d)
+        tvTotalPrice.text = String.format("%.2f", total)
     }
 
     override fun setListener() {

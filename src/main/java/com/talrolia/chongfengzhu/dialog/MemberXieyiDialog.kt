@@ -61,27 +61,27 @@ class MemberXieyiDialog(aty: Activity, callback: ((Int) -> Unit)?) :
     //数据是使用Html代码
     private fun bindingDataToView(data: String?) {
         data?.let {
-            var url = "<head>\n" +
+            var html = "<head>\n" +
                     "  <meta charset=\"utf-8\">\n" +
                     "  <meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0\">" +
                     "</head>\n"
-            url += "<style>\n" +
+            html += "<style>\n" +
                     "    img{\n" +
                     "      width: 100%;\n" +
                     "      max-width: 100%;\n" +
                     "    }\n" +
                     "  </style>"
-            url += "  <body>"
-            url += Html.fromHtml(data.replace("& ", "&"))
+            html += "  <body>"
+            html += Html.fromHtml(data.replace("& ", "&"))
                 .toString()
                 .replace("max-width", "min-width")
-            url += "<style>\n" +
+            html += "<style>\n" +
                     "    img{\n" +
                     "      width: 100%;\n" +
                     "      max-width: 100%;\n" +
                     "    }\n" +
                     "  </style>"
-            url += " </body>\n" +
+            html += " </body>\n" +
                     "</html>"
         }
     }

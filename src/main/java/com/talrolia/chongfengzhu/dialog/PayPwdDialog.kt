@@ -123,18 +123,18 @@ class PayPwdDialog(content: Context, var callback: ((String) -> Unit)?) :
         findViewById<TextView>(R.id.tvNum5).isSelected = false
         findViewById<TextView>(R.id.tvNum6).isSelected = false
         val etNum = findViewById<EditText>(R.id.etNum)
-        val count = etNum.text.toString()
-        if (count.isEmpty()) {
+        val input = etNum.text.toString()
+        if (input.isEmpty()) {
             findViewById<TextView>(R.id.tvNum1).isSelected = true
-        } else if (count.length == 1) {
+        } else if (input.length == 1) {
             findViewById<TextView>(R.id.tvNum2).isSelected = true
-        } else if (count.length == 2) {
+        } else if (input.length == 2) {
             findViewById<TextView>(R.id.tvNum3).isSelected = true
-        } else if (count.length == 3) {
+        } else if (input.length == 3) {
             findViewById<TextView>(R.id.tvNum4).isSelected = true
-        } else if (count.length == 4) {
+        } else if (input.length == 4) {
             findViewById<TextView>(R.id.tvNum5).isSelected = true
-        } else if (count.length == 5) {
+        } else if (input.length == 5) {
             findViewById<TextView>(R.id.tvNum6).isSelected = true
         }
 

@@ -47,16 +47,16 @@ class AddressDialog(private val aty: Activity, private val callback: (RegionMode
      * 按名称预选省、市、区，找不到的一级保持第一项
      */
     fun setRegion(province: String, city: String, area: String) {
-        val p = regionList.indexOfFirst { it.name == province }
-        if (p < 0) return
-        provincePicker.value = p
+        val provinceIndex = regionList.indexOfFirst { it.name == province }
+        if (provinceIndex < 0) return
+        provincePicker.value = provinceIndex
         fillCities()
-        val c = regionList[p].children.indexOfFirst { it.name == city }
-        if (c < 0) return
-        cityPicker.value = c
+        val cityIndex = regionList[provinceIndex].children.indexOfFirst { it.name == city }
+        if (cityIndex < 0) return
+        cityPicker.value = cityIndex
         fillAreas()
-        val a = regionList[p].children[c].children.indexOfFirst { it.name == area }
-        if (a >= 0) areaPicker.value = a
+        val areaIndex = regionList[provinceIndex].children[cityIndex].children.indexOfFirst { it.name == area }
+        if (areaIndex >= 0) areaPicker.value = areaIndex
     }
 
     fun show() {
