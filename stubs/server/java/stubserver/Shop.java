@@ -108,9 +108,9 @@ class Shop {
                     c.amount = l.amount;
                     o.lines.add(c);
                     o.prices.add(price(c));
-                    o.goods = r2(o.goods + c.amount * price(c));
+                    o.goods = round2(o.goods + c.amount * price(c));
                 }
-                o.total = r2(Math.max(0, o.goods + o.fee - o.coupon));
+                o.total = round2(Math.max(0, o.goods + o.fee - o.coupon));
                 m.orders.add(o);
             }
         }
@@ -144,7 +144,7 @@ class Shop {
 
     private String id() { return String.valueOf(++seq); }
     private static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
-    private static double r2(double x) { return BigDecimal.valueOf(x).setScale(2, RoundingMode.HALF_UP).doubleValue(); }
+    private static double round2(double x) { return BigDecimal.valueOf(x).setScale(2, RoundingMode.HALF_UP).doubleValue(); }
     private static String money(double x) { return String.format(Locale.ROOT, "%.2f", x); }
     private String img(String name) {
         return name == null || name.isEmpty() || name.startsWith("http") ? (name == null ? "" : name) : server.url() + "/files/" + name;
@@ -221,7 +221,7 @@ class Shop {
             for (CheckoutCoupon c : co.coupons) if (goods >= c.money) coupons.add(c);
             discount = coupons.isEmpty() ? 0 : coupons.get(0).discount;
         }
-        double total() { return r2(Math.max(0, goods + fee - discount)); }
+        double total() { return round2(Math.max(0, goods + fee - discount)); }
     }
 
     Object call(String path, P p) {
@@ -342,7 +342,7 @@ class Shop {
             case "/account/obtainMemberInfo":
                 return ok("获取成功", m("id", m.id, "username", m.phone, "pwd", "", "phone", m.phone, "realname", "",
                         "nickname", m.nickname, "headimage", m.headimage, "sex", m.sex, "birthday", m.birthday, "idcard", "",
-                        "email", m.email, "province", m.province, "city", m.city, "area", m.area, "amount", r2(m.amount),
+                        "email", m.email, "province", m.province, "city", m.city, "area", m.area, "amount", round2(m.amount),
                         "historyamount", 0.0, "register", m.register, "latitude", "0.00000000", "longitude", "0.00000000",
                         "servicePhone", seed.servicePhone, "paypwdFlag", m.paypwd == null ? 0 : 1));
             case "/account/modifyMemberInfo":
@@ -427,10 +427,10 @@ class Shop {
                 if (m.paypwd == null) return err("请先设置支付密码");
                 if (!m.paypwd.equals(p.s("paypwd"))) return err("支付密码错误");
                 if (m.banks.stream().noneMatch(b -> b.id.equals(p.s("bankid")))) return err("请选择要提现的银行卡");
-                double money = r2(p.d("money"));
+                double money = round2(p.d("money"));
                 if (money <= 0) return err("请输入提现金额");
-                if (money > r2(m.amount)) return err("余额不足");
-                m.amount = r2(m.amount - money);
+                if (money > round2(m.amount)) return err("余额不足");
+                m.amount = round2(m.amount - money);
                 walletRecord(m, 3, "-" + money(money), 0);
                 message(m, "提现申请已提交", "您申请提现" + money(money) + "元，请等待处理。");
                 return ok("提现申请已提交", null);
@@ -545,14 +545,14 @@ class Shop {
         if (payway == 3) {
             if (m.paypwd == null) return err("请先设置支付密码");
             if (!m.paypwd.equals(p.s("paypwd"))) return err("支付密码错误");
-            if (total > r2(m.amount)) return err("余额不足");
+            if (total > round2(m.amount)) return err("余额不足");
         }
         Order o = new Order();
         o.id = id();
         o.orderno = "NO" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
         o.type = type;
         o.payway = payway;
-        o.goods = r2(bill.goods);
+        o.goods = round2(bill.goods);
         o.fee = bill.fee;
         o.coupon = bill.discount;
         o.total = total;
@@ -573,7 +573,7 @@ class Shop {
         m.cart.removeAll(bill.lines);
         m.orders.add(o);
         if (payway == 3) {
-            m.amount = r2(m.amount - total);
+            m.amount = round2(m.amount - total);
             walletRecord(m, 1, "-" + money(total), 1);
             o.state = 2;
             o.payflag = 1;
@@ -596,7 +596,7 @@ class Shop {
                 o.canclereason = "用户取消";
                 for (Cart c : o.lines) if (c.u != null) c.u.stock += c.amount; else c.p.stock += c.amount;
                 if (o.payflag == 1) {
-                    m.amount = r2(m.amount + o.total);
+                    m.amount = round2(m.amount + o.total);
                     o.refundflag = 1;
                     walletRecord(m, 2, "+" + money(o.total), 1);
                 }

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -107,10 +108,10 @@ public class StubServer {
                     type = fileTypes.get(path.substring(7));
                 }
                 if (bytes == null) {
-                    ex.sendResponseHeaders(404, -1);
+                    ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 } else {
                     ex.getResponseHeaders().set("Content-Type", type);
-                    ex.sendResponseHeaders(200, bytes.length);
+                    ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
                     ex.getResponseBody().write(bytes);
                 }
                 return;
@@ -129,14 +130,14 @@ public class StubServer {
             }
             byte[] out = new GsonBuilder().disableHtmlEscaping().create().toJson(result).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 byte[] out = "{\"status\":\"error\",\"msg\":\"请求有误\"}".getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                ex.sendResponseHeaders(200, out.length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
                 ex.getResponseBody().write(out);
             } catch (IOException ignored) {
                 // headers already sent: nothing more to say
@@ -152,8 +153,8 @@ public class StubServer {
      */
     private Object upload(byte[] body, String contentType) {
         String raw = new String(body, StandardCharsets.ISO_8859_1);
-        int t = raw.indexOf("name=\"token\"\r\n\r\n");
-        if (t < 0 || !shop.tokens.containsKey(raw.substring(t + 16, raw.indexOf("\r\n", t + 16)))) {
+        int tokenAt = raw.indexOf("name=\"token\"\r\n\r\n");
+        if (tokenAt < 0 || !shop.tokens.containsKey(raw.substring(tokenAt + 16, raw.indexOf("\r\n", tokenAt + 16)))) {
             return Shop.m("status", "nologin", "msg", "请先登录");
         }
         if (!boundary(contentType).isEmpty()) {

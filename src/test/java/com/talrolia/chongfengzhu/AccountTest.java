@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: account and security jobs, run on the app's screens against the replacement server. */
+/** Account and security, run on the app's screens against the replacement server. */
 public class AccountTest extends AppTest {
 
     private static String loginStatus(String phone, String pwd) {

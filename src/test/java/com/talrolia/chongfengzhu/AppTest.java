@@ -214,7 +214,7 @@ public abstract class AppTest {
         return out;
     }
 
-    /** Calls the replacement server directly, for preconditions that are not the job under test. */
+    /** Calls the replacement server directly, for preconditions that are not themselves under test. */
     protected static JsonObject call(String path, Map<String, Object> params) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + path).openConnection();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 8: articles by category, the article page, video items and the settings rows. */
+/** Articles by category, the article page, video items and the settings rows. */
 public class ContentTest extends AppTest {
     private MainActivity main;
 
@@ -128,7 +127,7 @@ public class ContentTest extends AppTest {
         }
         assertEquals("平台介绍视频", video.tvTitle1.getText().toString());
         click(video.ivImg1);
-        ShadowVideoView shadow = shadowOf((VideoView) video.vvVideo);
+        ShadowVideoView shadow = shadowOf(video.vvVideo);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertEquals(server.url() + "/files/intro.mp4", shadow.getVideoPath());
         assertEquals(View.GONE, video.ivImg1.getVisibility());

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start job: App, then the launcher WelcomActivity, which after its splash opens MainActivity
+ * Start-up: App, then the launcher WelcomActivity, which after its splash opens MainActivity
  * with the home tab filled from the replacement server. The README's start command runs this class
  * alone; it prints what the screen shows and saves a picture of it as target/launch.png.
  */

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 6: the order list, its actions, and the order detail. */
+/** The order list, its actions, and the order detail. */
 public class OrderTest extends AppTest {
 
     /** Places an order of one line through the server (a precondition) and returns its id. */

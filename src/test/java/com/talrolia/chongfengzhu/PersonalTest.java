@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,7 +38,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Personal jobs (issue 7): profile, avatar, addresses, wallet, withdrawal, bank cards, feedback, messages. */
+/** The personal screens: profile, avatar, addresses, wallet, withdrawal, bank cards, feedback, messages. */
 public class PersonalTest extends AppTest {
 
     private static MainActivity openMain() {
@@ -118,7 +119,8 @@ public class PersonalTest extends AppTest {
     private static void denyPermissions(Activity a) {
         assertEquals(3000, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a).getNextStartedActivityForResult(); // the permission screen
-        a.onRequestPermissionsResult(3000, PERMISSIONS, new int[] {-1, -1, -1, -1, -1});
+        a.onRequestPermissionsResult(3000, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         settle();
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
@@ -365,9 +367,8 @@ public class PersonalTest extends AppTest {
         assertEquals("提现申请已提交", toast());
 
         returnResult(balance, w);
-        BalanceActivity after = balance;
-        waitUntil(() -> Math.abs(Double.parseDouble(text(after, R.id.tvPrice)) - (before - 1.5)) < 0.001);
-        RecyclerView records = after.findViewById(R.id.rvData);
+        waitUntil(() -> Math.abs(Double.parseDouble(text(balance, R.id.tvPrice)) - (before - 1.5)) < 0.001);
+        RecyclerView records = balance.findViewById(R.id.rvData);
         waitUntil(() -> records.getChildCount() > 0);
         assertEquals("-1.50", ((TextView) records.getChildAt(0).findViewById(R.id.tvPrice)).getText().toString());
     }

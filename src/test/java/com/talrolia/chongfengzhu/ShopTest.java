@@ -37,6 +37,7 @@ import com.talrolia.chongfengzhu.http.order.ShopProduct;
 import com.talrolia.chongfengzhu.model.ViewImagesEntity;
 import com.talrolia.chongfengzhu.wxapi.WXPayEntryActivity;
 import com.talrolia.common.utils.SPManageKt;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Issue 5: the catalogue tabs, product page, cart, checkout and the three pay ways. */
+/** The catalogue tabs, product page, cart, checkout and the three pay ways. */
 public class ShopTest extends AppTest {
     static final int LEFT = R.id.tv_common_left, RIGHT = R.id.tv_common_right;
 
@@ -87,8 +88,8 @@ public class ShopTest extends AppTest {
         throw new AssertionError(cls.getName());
     }
 
-    static View row(Activity a, int rv, int position) {
-        RecyclerView list = a.findViewById(rv);
+    static View row(Activity a, int rvId, int position) {
+        RecyclerView list = a.findViewById(rvId);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -413,7 +414,7 @@ public class ShopTest extends AppTest {
 
         // WeChat hands its pay result to the app's entry activity, as the SDK's channel does.
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
