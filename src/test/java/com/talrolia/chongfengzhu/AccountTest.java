@@ -246,12 +246,12 @@ public class AccountTest extends AppTest {
         loginAs(SEEDED_PHONE, SEEDED_PWD);
         PersonalInfoActivity info = start(PersonalInfoActivity.class);
         click(info, R.id.btnExit);
-        click(dialog().findViewById(R.id.tv_common_left));
+        click(inDialog(R.id.tv_common_left));
         assertEquals(32, SPManageKt.getToken().length());
         assertNull(shadowOf(info).getNextStartedActivity());
 
         click(info, R.id.btnExit);
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         assertEquals("", SPManageKt.getMid());
         assertEquals("login", SPManageKt.getToken());
         assertTrue(info.isFinishing());

@@ -191,6 +191,11 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The view with this id in the latest dialog. */
+    protected static View inDialog(int id) {
+        return dialog().findViewById(id);
+    }
+
     /** Every text under the view that is not hidden, in layout order. */
     protected static List<String> texts(View view) {
         return texts(view, false);

@@ -94,27 +94,27 @@ public class OrderTest extends AppTest {
         assertTrue(texts(row(list, R.id.rvData, 0)).contains("待接单"));
 
         click(row(list, R.id.rvData, 0).findViewById(R.id.btnFun2));
-        click(dialog().findViewById(R.id.tv_common_left));
+        click(inDialog(R.id.tv_common_left));
         assertEquals(2, info(paid).getAsJsonObject("data").get("driverstatus").getAsInt());
         click(row(list, R.id.rvData, 0).findViewById(R.id.btnFun2));
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         waitUntil(() -> texts(row(list, R.id.rvData, 0)).containsAll(List.of("已送达", "删除", "去评价")));
         assertEquals(4, info(paid).getAsJsonObject("data").get("driverstatus").getAsInt());
 
         click(row(list, R.id.rvData, 1).findViewById(R.id.btnFun1));
-        click(dialog().findViewById(R.id.tv_common_left));
+        click(inDialog(R.id.tv_common_left));
         assertEquals(1, info(waiting).getAsJsonObject("data").get("driverstatus").getAsInt());
         click(row(list, R.id.rvData, 1).findViewById(R.id.btnFun1));
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         waitUntil(() -> texts(row(list, R.id.rvData, 1)).contains("已取消"));
         assertEquals(6, info(waiting).getAsJsonObject("data").get("driverstatus").getAsInt());
 
         int before = count(list);
         click(row(list, R.id.rvData, 1).findViewById(R.id.btnFun1));
-        click(dialog().findViewById(R.id.tv_common_left));
+        click(inDialog(R.id.tv_common_left));
         assertEquals("ok", info(waiting).get("status").getAsString());
         click(row(list, R.id.rvData, 1).findViewById(R.id.btnFun1));
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         waitUntil(() -> count(list) == before - 1);
         assertEquals("error", info(waiting).get("status").getAsString());
     }
@@ -139,10 +139,10 @@ public class OrderTest extends AppTest {
         waitUntil(() -> texts(detail.findViewById(R.id.rvData)).contains("土鸡蛋30枚"));
 
         click(detail, R.id.btnFun2);
-        click(dialog().findViewById(R.id.tv_common_left));
+        click(inDialog(R.id.tv_common_left));
         assertEquals(2, info(paid).getAsJsonObject("data").get("driverstatus").getAsInt());
         click(detail, R.id.btnFun2);
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         waitUntil(() -> text(detail, R.id.tvSdsj2).equals("订单已取消"));
         assertEquals(View.GONE, detail.findViewById(R.id.btnFun2).getVisibility());
         assertEquals(balance + 30.0, post("/account/obtainMemberInfo").getAsJsonObject("data").get("amount").getAsDouble(), 0.001);
@@ -161,17 +161,17 @@ public class OrderTest extends AppTest {
         assertEquals("2024-06-10 12:00:00", text(detail, R.id.tvSdsj2));
         assertEquals("￥104.00", text(detail, R.id.tvTotalPrice));
         click(detail, R.id.btnFun2);
-        click(dialog().findViewById(R.id.tv_common_left));
+        click(inDialog(R.id.tv_common_left));
         assertEquals(3, info(delivering).getAsJsonObject("data").get("driverstatus").getAsInt());
         click(detail, R.id.btnFun2);
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         waitUntil(() -> text(detail, R.id.tvSdsj2).equals("订单已送达"));
         assertEquals("去评价", text(detail, R.id.btnFun2));
 
         OrderInfoActivity done = start(OrderInfoActivity.class, new Intent().putExtra("orderid", reviewed));
         waitUntil(() -> text(done, R.id.btnFun2).equals("删除订单"));
         click(done, R.id.btnFun2);
-        click(dialog().findViewById(R.id.tv_common_right));
+        click(inDialog(R.id.tv_common_right));
         waitUntil(() -> "订单已删除".equals(toast()));
         assertFalse(post("/order/orderList", "state", 0, "page", 1, "amount", 1000).getAsJsonArray("data").toString()
                 .contains("\"orderid\":\"" + reviewed + "\""));

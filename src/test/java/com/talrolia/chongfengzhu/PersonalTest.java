@@ -68,10 +68,6 @@ public class PersonalTest extends AppTest {
                 v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
-    private static View inDialog(int id) {
-        return dialog().findViewById(id);
-    }
-
     private static View inDialog(Class<?> cls) {
         return find(dialog().getWindow().getDecorView(), cls::isInstance);
     }

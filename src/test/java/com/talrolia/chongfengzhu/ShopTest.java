@@ -241,10 +241,10 @@ public class ShopTest extends AppTest {
         waitUntil(() -> text(pi, R.id.tvName).equals("东北大米5kg"));
         click(pi, R.id.ivAdd);
         click(pi, R.id.tvbmaz);
-        click(dialog().findViewById(RIGHT));
+        click(inDialog(RIGHT));
         waitUntil(() -> text(pi, R.id.tvCartRad).equals("1"));
         click(pi, R.id.tvbmaz);
-        click(dialog().findViewById(LEFT));
+        click(inDialog(LEFT));
         ShoppingCartActivity cart = next(pi, ShoppingCartActivity.class);
         waitUntil(() -> texts(cart.findViewById(R.id.rvData)).contains("东北大米5kg"));
     }
@@ -270,13 +270,13 @@ public class ShopTest extends AppTest {
         assertEquals("1230.00", text(cart, R.id.tvTotalPrice));
 
         click(egg.findViewById(R.id.ivRemove));
-        click(dialog().findViewById(LEFT));
+        click(inDialog(LEFT));
         assertEquals(2, cart().size());
         click(egg.findViewById(R.id.ivRemove));
-        click(dialog().findViewById(RIGHT));
+        click(inDialog(RIGHT));
         waitUntil(() -> cart().size() == 1);
         click(row(cart, R.id.rvData, 0).findViewById(R.id.ivRemove));
-        click(dialog().findViewById(RIGHT));
+        click(inDialog(RIGHT));
         waitUntil(() -> text(cart, R.id.tvTotalPrice).equals("0.00"));
         assertEquals(0, cart().size());
         click(cart, R.id.tvGoPay);
@@ -317,8 +317,8 @@ public class ShopTest extends AppTest {
         assertEquals("浙江省杭州市滨江区文一路1号", text(po2, R.id.tvAddress));
 
         click(po2, R.id.llPayType);
-        click(dialog().findViewById(R.id.llQb));
-        click(dialog().findViewById(R.id.tvOk));
+        click(inDialog(R.id.llQb));
+        click(inDialog(R.id.tvOk));
         assertEquals("钱包余额", text(po2, R.id.tvPayName));
     }
 
@@ -361,13 +361,13 @@ public class ShopTest extends AppTest {
         PlaceOrderActivity po = checkout(main());
         pay(po, R.id.llQb);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("请先设置支付密码？"));
-        click(dialog().findViewById(LEFT));
+        click(inDialog(LEFT));
         assertNull(shadowOf(po).getNextStartedActivity());
         // the pay dialog opens on the wallet, chosen before, and is confirmed as it stands
         click(po, R.id.tvOkPay);
-        click(dialog().findViewById(R.id.tvOk));
+        click(inDialog(R.id.tvOk));
         assertEquals("钱包余额", text(po, R.id.tvPayName));
-        click(dialog().findViewById(RIGHT));
+        click(inDialog(RIGHT));
         next(po, SettingPayPwdActivity.class);
         assertEquals(1, cart().size());
     }
