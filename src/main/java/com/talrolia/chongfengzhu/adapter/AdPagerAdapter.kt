@@ -51,8 +51,7 @@ class AdPagerAdapter(viewPager: ViewPager, context: Context, datas: List<BannerE
 
     fun startAd() {
         // Each call starts another Timer. The first tick comes after 3 s, then one every 4 s.
-        timer = Timer()
-        timer!!.schedule(tast, 3000, 4000)
+        timer = Timer().apply { schedule(tast, 3000, 4000) }
     }
 
     var tast: TimerTask = object : TimerTask() {
